@@ -1,0 +1,5 @@
+package com.zentafen.common.bridge;
+
+public class PoolFactory {
+
+}

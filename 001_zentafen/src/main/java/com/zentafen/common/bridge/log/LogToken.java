@@ -1,0 +1,7 @@
+package com.zentafen.common.bridge.log;
+
+import java.util.Collection;
+
+public abstract class LogToken {
+	public abstract Collection getLogInfo();
+}

@@ -1,0 +1,11 @@
+package com.zentafen.common.bridge.log;
+
+public class SysLogInfo extends LogInfo {
+	public String toString() {
+		return null;
+	}
+
+	public Log getLog() {
+		return null;
+	}
+}

@@ -4,7 +4,7 @@ import com.zentafen.security.asn1.DecodeException;
 import com.zentafen.security.pki.x509.AttributeCertificate;
 import com.zentafen.security.pki.x509.Certificate;
 import com.zentafen.security.pki.x509.GeneralName;
-import com.zentafen.util.Base64;
+import com.zentafen.common.util.Base64;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;

@@ -17,7 +17,7 @@ import java.io.InputStream;
 public class ConfigToolkit
 {
 	// 密钥模板
-	private String key = "DES_KEY_PLACEHOLDER";
+	private String key = "qLVUFc7VYjs=";
 
 	// 加密工具类
 	private Des des = null;

@@ -4,9 +4,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import sun.io.ByteToCharConverter;
-import sun.io.CharToByteConverter;
-
 public class StringUtils {
 
 	public static String[] split(String src, String sepr) {
@@ -81,8 +78,7 @@ public class StringUtils {
 		}
 
 		try {
-			ByteToCharConverter toChar = ByteToCharConverter.getConverter("GB2312");
-			return new String(toChar.convertAll(dest));
+			return new String(dest, "GB2312");
 		} catch (Exception e) {
 			return s;
 		}
@@ -93,8 +89,7 @@ public class StringUtils {
 			return null;
 
 		try {
-			CharToByteConverter toByte = CharToByteConverter.getConverter("GB2312");
-			byte[] orig = toByte.convertAll(s.toCharArray());
+			byte[] orig = s.getBytes("GB2312");
 			char[] dest = new char[orig.length];
 
 			for (int i = 0; i < orig.length; i++) {

@@ -58,6 +58,7 @@ public class SimpleXPath
 		dfactory.setNamespaceAware(true);
 		dfactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		dfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		dfactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		FileInputStream in=new FileInputStream(file);
 		 ConfigToolkit ctk = ConfigToolkit.getInstance("");
 		 encrypted = ctk.isEncrypted(in);
@@ -78,6 +79,7 @@ public class SimpleXPath
 		dfactory.setNamespaceAware(true);	
 		dfactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		dfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		dfactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		ConfigToolkit ctk = ConfigToolkit.getInstance("");
 		 encrypted = ctk.isEncrypted(xmlstr);
 		 if(encrypted){		 

@@ -18,7 +18,7 @@ import com.zentafen.security.pki.x509.Certificate;
 import com.zentafen.security.pki.x509.Extension;
 import com.zentafen.security.pki.x509.Extensions;
 import com.zentafen.security.pki.x509.GeneralName;
-import com.zentafen.util.Base64;
+import com.zentafen.common.util.Base64;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -1288,7 +1288,7 @@ public class ManageCertificate {
 				crl.setThisUpdate(rs.getTimestamp("this_update"));
 				crl.setNextUpdate(rs.getTimestamp("next_update"));
 				crl.setCrlType(rs.getInt("crl_type"));
-				crl.setCrlvalue(rs.getString("value").trim());
+				crl.setCrlvalue(rs.getString("crl_value").trim());
 				crl.setFatherCN(rs.getString("fathercn").trim());
 				publishCRL(crl);
 				rowfrom++;

@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
-import util.koal.common.xml.SimpleXPath;
+import com.zentafen.common.xml.SimpleXPath;
 
 public class KMCPoolConf extends XMLConf {
 	private Logger m_log4j = Logger.getLogger((kmcPoolConfClass == null)?kmcPoolConfClass=class$("com.zentafen.common.bridge.kmc.factory.KMCPoolConf"):kmcPoolConfClass);

@@ -1,0 +1,25 @@
+package com.zentafen.common.upgrade.struct;
+
+public class UpgradeVar {
+
+    private String name;
+
+    private String value;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setName(String value) {
+        this.name = value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.zentafen.common.util;
+
+public class Properties extends java.util.Properties
+{
+}

@@ -48,7 +48,6 @@ public class ExceptionHelperEx
 		
 		// Now get the exception flow from the stack info
 		int theLeftBrace = sz.indexOf('(');
-		theLeftBrace = sz.indexOf('(', theLeftBrace + 1);
 		int theRightBrace = 0;
 		int theDotPos = sz.indexOf('.');
 		int theNextDotPos = sz.indexOf('.');

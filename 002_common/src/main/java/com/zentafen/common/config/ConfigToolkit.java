@@ -71,9 +71,11 @@ public class ConfigToolkit
 		boolean bret = false;
 		byte[] buffer = new byte[2048];
 		// 读取开头部的加密标志
+		in.mark ( buffer.length );
 		int length = in.read ( buffer );
 		// 复位输入流
 		in.skip ( -1 * length );
+		if ( in.markSupported () ) in.reset ();
 
 		if ( flag.equals (
 				new String (buffer, 0, flag.length ())

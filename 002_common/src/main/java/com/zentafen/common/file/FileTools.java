@@ -432,6 +432,7 @@ public class FileTools {
 				}
 				File fileTarItem = new File(new StringBuffer().append(szDstDir)
 						.append(File.separator).append(name).toString());
+				fileTarItem.getParentFile().mkdirs();
 				fileTarItem.createNewFile();
 
 				{

@@ -100,7 +100,7 @@ public class XmlUtil {
         XMLOutputter outter = new XMLOutputter("  ", true);
         outter.setEncoding(encoding);
         try {
-            outter.output(jDoc, new java.io.FileWriter(fileName));
+            outter.output(jDoc, new java.io.OutputStreamWriter(new java.io.FileOutputStream(fileName), encoding));
         } catch (IOException e) {
             log.error("保存文件失败.文件:" + fileName, e);
             throw e;

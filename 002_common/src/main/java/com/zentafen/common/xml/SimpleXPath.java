@@ -265,7 +265,7 @@ public class SimpleXPath
 						//得到结点位置
 						try
 						{
-							index = Integer.valueOf(name.substring(name.indexOf("[") + 1, name.indexOf("]"))).intValue();
+							if (j == 0) index = Integer.valueOf(name.substring(name.indexOf("[") + 1, name.indexOf("]"))).intValue();
 						}
 						catch (Exception ex)
 						{

@@ -1,5 +1,6 @@
 package com.zentafen.common.pool.hem;
 
+import java.io.IOException;
 import java.net.Socket;
 
 public class HemConnection {
@@ -14,17 +15,17 @@ public class HemConnection {
         super();
     }
 
-    public void connect(String IP,int port)
+    public void connect(String IP,int port) throws IOException
     {
-    	
+    	socket = new Socket(IP, port);
     }
-    public void disconnect()
+    public void disconnect() throws IOException
     {
-    	
+    	socket.close();
     }
     public boolean isConnected()
     {
-    	return true;
+    	return socket != null && socket.isConnected() && !socket.isClosed();
     	
     }
 }

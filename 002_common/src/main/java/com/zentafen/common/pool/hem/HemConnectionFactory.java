@@ -42,7 +42,7 @@ public class HemConnectionFactory extends BasePoolableObjectFactory {
     public void activateObject(Object obj) {
     }
 
-    public void destoryObject(Object obj) {
+    public void destroyObject(Object obj) {
         HemConnection conn = (HemConnection) obj;
 
         try {

@@ -8,7 +8,7 @@ public class testHemConnPool {
 	public static void main(String[] args)
 	{
 		HemConnection[] hc= new HemConnection[5];
-		HemConfigEntity hce = new HemConfigEntity("1.2.3.4",123,4);
+		HemConfigEntity hce = new HemConfigEntity(args[0],Integer.parseInt(args[1]),4);
 		ObjectPool pool = HemConnectionPoolFactory.getInstance(hce).getPool();
 		try{
 		for (int i = 0;i<5;i++)

@@ -42,7 +42,7 @@ public class LdapConnectionFactory extends BasePoolableObjectFactory {
 	public void activateObject(Object obj) {
 	}
 
-	public void destoryObject(Object obj) {
+	public void destroyObject(Object obj) {
 		LdapConnection conn = (LdapConnection) obj;
 
 		try {

@@ -1,3 +1,4 @@
+// Stand-in for the KMC server and the HEM device (they only need to accept TCP connections here).
 package stubs.tcp;
 
 import java.net.InetAddress;

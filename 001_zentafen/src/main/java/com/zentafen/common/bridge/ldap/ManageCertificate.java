@@ -673,6 +673,7 @@ public class ManageCertificate {
 
 				if ((testExists(tempdn) != null)) {
 					issuerdn = tempdn;
+					issuercn = cadnvalue;
 				} else {
 
 					LDAPAttributeSet attrSet = new LDAPAttributeSet();

@@ -56,6 +56,19 @@ public class ConfigToolkitTest {
 	}
 
 	@Test
+	public void multiByteTextAcrossReadBuffer() throws Exception {
+		StringBuilder sb = new StringBuilder("<xconf>");
+		for (int i = 100; i < 220; i++)
+			sb.append("<item>证书服务").append(i).append("</item>\n");
+		String xml = sb.append("</xconf>\n").toString();
+		File f = tmp.newFile("big.xml");
+		Files.write(f.toPath(), xml.getBytes());
+		assertEquals("done.", run("-e", f.getPath()).trim());
+		assertEquals("done.", run("-d", f.getPath()).trim());
+		assertEquals(xml, new String(Files.readAllBytes(f.toPath())));
+	}
+
+	@Test
 	public void usageAndPlainFile() throws Exception {
 		assertEquals("Encrypt: com.zentafen.common.config.ConfigToolkit -e ${file.name}\n"
 				+ "Decrypt: com.zentafen.common.config.ConfigToolkit -d ${file.name}\n", run("-x", "f"));

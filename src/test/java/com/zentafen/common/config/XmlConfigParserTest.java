@@ -6,8 +6,12 @@ import com.zentafen.common.fsm.base.config.BaseFSMConfig;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +37,14 @@ public class XmlConfigParserTest {
 			c = new BaseFSMConfig();
 			XmlConfigParser.parseConfig(c, f.toURI().toURL());
 			assertEquals(2, c.getFSMs().length);
+			assertEquals("cert", c.getDefaultFSM().getName());
+			File jar = tmp.newFile("conf" + i + ".jar");
+			try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+				out.putNextEntry(new JarEntry("conf/fsm_config.xml"));
+				out.write(Files.readAllBytes(f.toPath()));
+			}
+			c = new BaseFSMConfig();
+			XmlConfigParser.parseConfig(c, new URL("jar:" + jar.toURI() + "!/conf/fsm_config.xml"));
 			assertEquals("cert", c.getDefaultFSM().getName());
 		}
 		String[][] bad = { { "<fsm-config><fsm>", "error.config.parse" },

@@ -5,6 +5,7 @@ import com.zentafen.common.encrypt.Des;
 import com.zentafen.common.util.Base64;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -238,20 +239,20 @@ public class ConfigToolkit
 		// 读取缓冲
 		byte[] buffer = new byte[2048];
 
-		// 读取输入流并组成字符串
-		StringBuffer sb = new StringBuffer ();
+		// 读取输入流的全部字节后再组成字符串
+		ByteArrayOutputStream bo = new ByteArrayOutputStream ();
 
 		// 读取文件
 		int length = in.read ( buffer );
 		do
 		{
-			sb.append ( new String ( buffer, 0, length ) );
+			bo.write ( buffer, 0, length );
 
 			length = in.read ( buffer );
 		}
 		while ( length > 0 );
 
-		return sb.toString ();
+		return new String ( bo.toByteArray () );
 	}
 	
 	public String getKey ()

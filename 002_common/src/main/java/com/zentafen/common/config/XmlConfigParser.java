@@ -1,5 +1,6 @@
 package com.zentafen.common.config;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -95,7 +96,7 @@ public class XmlConfigParser
     public static void parseConfig(XmlConfig config, URL resource)
         				throws ConfigException {
         try {
-            InputStream in = resource.openStream();
+            InputStream in = new BufferedInputStream(resource.openStream());
 
             parseConfig(config, in);
         } catch (IOException ex) {

@@ -15,7 +15,7 @@ import org.w3c.dom.Attr;
 public class SimpleXPathFileTest {
 
 	static final String XML = "<?xml version=\"1.0\" encoding=\"GB2312\"?><conf><ldap name=\"a\"><host>h1</host><port>389</port></ldap>"
-			+ "<ldap name=\"b\"><host>h2</host></ldap><kmc/></conf>";
+			+ "<db name=\"b\"/><ldap name=\"b\"><host>h2</host></ldap><kmc/></conf>";
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -34,6 +34,8 @@ public class SimpleXPathFileTest {
 		assertNull(sx.getValue("/conf/none"));
 		assertNull(sx.getNodeList("/other/ldap"));
 		assertEquals(2, sx.getNodeList("/conf/ldap").size());
+		assertEquals(1, sx.getNodeList("/conf/ldap[@name=b]").size());
+		assertEquals("ldap", sx.getNode("/conf/ldap[@name=b]").getNodeName());
 		assertArrayEquals(new String[] { "h1" }, sx.getNodeValues("/conf/ldap/host"));
 		assertEquals("b", ((Attr) sx.getAttributes("/conf/ldap[1]").get(0)).getValue());
 		assertEquals("h2", new SimpleXPath(sx.getNode("/conf/ldap", 1)).getValue("./host"));

@@ -255,7 +255,7 @@ public class SimpleXPath
 						}
 
 						//判断该节点是不是有这个属性，并且值相等
-						if (nl.item(j).getAttributes() != null && nl.item(j).getAttributes().getNamedItem(attrname) != null && attrvalue.equals(nl.item(j).getAttributes().getNamedItem(attrname).getNodeValue()))
+						if (nodename.equals(realname) && nl.item(j).getAttributes() != null && nl.item(j).getAttributes().getNamedItem(attrname) != null && attrvalue.equals(nl.item(j).getAttributes().getNamedItem(attrname).getNodeValue()))
 						{
 							list.add(nl.item(j));
 						}

@@ -131,16 +131,16 @@ public class BatchPublishTest {
 
 	@Test
 	public void crlsPublishPartThenAll() throws Exception {
-		String[] v = { crl("Root", "Root"), crl("Sub", "Root"), crl("Sub2", "Root"), crl("Sub3", "Root") };
+		String[] v = { crl("Root", "Root"), crl("Sub", "Root"), crl("Sub2", "Root"), crl("Sub3", "Root"), crl("Sub4", "Root") };
 		String[] dn = { "issuerdn=Root,cadn=Root", "issuerdn=Sub,cadn=Sub,cadn=Root", "issuerdn=Sub2,cadn=Sub2,cadn=Root",
-				"issuerdn=Sub3,cadn=Sub3,cadn=Root" };
+				"issuerdn=Sub3,cadn=Sub3,cadn=Root", "issuerdn=Sub4,cadn=Sub4,cadn=Root" };
 		m.batchPublishCRL(1, 2);
 		returned();
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < 5; i++)
 			assertEquals(i < 2 ? null : v[i], attr(dn[i], "value"));
 		m.batchPublishCRL();
 		returned();
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < 5; i++)
 			assertEquals(v[i], attr(dn[i], "value"));
 	}
 

@@ -1282,6 +1282,8 @@ public class ManageCertificate {
 			// publishes only rows rowfrom..rowto of the partIndex-th of partCount parts
 			int rowfrom = partIndex * (rows / partCount) + 1;
 			int rowto = (partIndex + 1) * (rows / partCount);
+			if (partIndex == partCount - 1)
+				rowto = rows;
 			rs.absolute(rowfrom - 1);
 			while (rs.next() && rowfrom <= rowto) {
 				CRLInfo crl = new CRLInfo();

@@ -161,6 +161,10 @@ public class ManageCertificatePublishTest {
 		m.updateCACertificate(ca, ca2);
 		assertDer(ca2.encode(), get("cadn=ZJCA,cadn=ZJRoot"), "cACertificate;binary");
 		assertDer(ca2.encode(), get("cn=ZJCA,ou=CACertificates"), "cACertificate;binary");
+		m.deleteCACertificate(ca2);
+		assertNull(get("cadn=ZJCA,cadn=ZJRoot"));
+		assertNull(get("cn=ZJCA,ou=CACertificates"));
+		assertNotNull(get("cadn=ZJRoot"));
 	}
 
 	@Test

@@ -414,7 +414,14 @@ public class ManageCertificate {
 
 	public void deleteCACertificate(Certificate cert) throws LDAPException {
 
-		deleteEntry(cert.getSubject().toString());
+		String cn = cert.getSubject().getRDNValue("CN");
+		if(cn == null) cn = cert.getSubject().getRDNValue("cn");
+		String dn = "cadn=" + cn;
+		if (!cn.equalsIgnoreCase(cert.getIssuerCommonName()))
+			dn = dn + ",cadn=" + cert.getIssuerCommonName();
+
+		deleteEntry(dn + "," + this.basedn);
+		deleteEntry("cn=" + cert.getSubjectCommonName() + ",ou=CACertificates," + this.basedn);
 
 	}
 

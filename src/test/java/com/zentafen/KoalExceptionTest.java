@@ -58,6 +58,8 @@ public class KoalExceptionTest {
 		KoalTest1Exception t1 = new KoalTest1Exception("t1");
 		t1.initCause(new Exception("root"));
 		assertEquals("outer:root", new KoalException("outer", t1).getMessage());
+		assertEquals("wrapped:level one", new KoalException("wrapped", new KoalTest1Exception("level one")).getMessage());
+		assertEquals("outer:inner", new KoalRuntimeException("outer", new KoalRuntimeException("inner")).getMessage());
 	}
 
 	@Test

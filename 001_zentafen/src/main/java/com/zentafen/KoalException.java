@@ -124,7 +124,7 @@ public class KoalException extends Exception
 
     private String getDeepMessage()
     {
-        String msg = null;
+        String msg = super.getMessage();
         if (null != cause)
         {
             if (cause instanceof KoalException)

@@ -127,7 +127,7 @@ public class KoalRuntimeException extends RuntimeException
 
     private String getDeepMessage()
     {
-        String msg = null;
+        String msg = super.getMessage();
         if (null != cause)
         {
             if (cause instanceof KoalRuntimeException)

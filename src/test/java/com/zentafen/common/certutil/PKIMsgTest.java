@@ -54,7 +54,7 @@ public class PKIMsgTest {
 		info.setAttrCertUserAttr("CN=u,OU=role,C=CN");
 		info.setAttrCertHolderDN("CN=bob,O=X,C=CN");
 		info.setAttrCertHolderIssuerDN("CN=CA1,O=X,C=CN");
-		info.setAttrCertHolderIssuerSerial("4711");
+		info.setAttrCertHolderIssuerSerial("6478044956689762824371555595");
 		ConstructPKIMsg c = new ConstructPKIMsg();
 		c.setCertinfo(info);
 		PKIMessage msg = c.consAttrCertReqMsg();
@@ -73,7 +73,7 @@ public class PKIMsgTest {
 		assertEquals("CN=u,OU=role,C=CN", t.getAttribute().toString());
 		IssuerSerial is = t.getHolder().getBaseCertificateID();
 		assertEquals("CN=CA1,O=X,C=CN", dn(is.getIssuer().getComponent(0)));
-		assertEquals(BigInteger.valueOf(4711), is.getSerial().getValue());
+		assertEquals(new BigInteger("6478044956689762824371555595"), is.getSerial().getValue());
 		assertEquals("CN=bob,O=X,C=CN", dn(t.getHolder().getEntityName().getComponent(0)));
 		assertSame(t.getIssuer().getV2Form(), t.getIssuer().getActual());
 		assertEquals("CN=AA1,O=X,C=CN", dn(t.getIssuer().getV2Form().getIssuerName().getComponent(0)));

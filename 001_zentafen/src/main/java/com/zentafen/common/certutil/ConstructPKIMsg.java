@@ -79,7 +79,7 @@ public class ConstructPKIMsg {
 		is.getIssuer().addComponent(gn);
 		is.getSerial()
 				.setValue(
-						BigInteger.valueOf(Integer.valueOf(certinfo.getAttrCertHolderIssuerSerial()).longValue()));
+						new BigInteger(certinfo.getAttrCertHolderIssuerSerial()));
 		Holder hd = new Holder("Holder");
 		hd.getBaseCertificateID().copy(is);
 		GeneralName entityname = new GeneralName("entityname");

@@ -14,6 +14,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.zentafen.common.backup.struct.BackupPattern;
+import com.zentafen.common.backup.struct.BackupVar;
 import com.zentafen.common.file.FileTools;
 
 public class BackupManagerTest {
@@ -52,6 +54,13 @@ public class BackupManagerTest {
 		assertTrue(xml.contains("<src>{APP_HOME}/conf/backup.xml</src>"));
 		assertTrue(xml.contains("<dst>sysBackupConfigFile</dst>"));
 		assertFalse(xml.contains("backup.log"));
+		assertTrue(m.saveAs(p("copies/new.xml")));
+		BackupManager c = new BackupManager();
+		assertTrue(c.load(p("copies/new.xml")));
+		assertEquals("1.0.0", c.getVersion());
+		assertEquals(p("backup"), c.getSaveDir());
+		assertEquals(tmp.getRoot().getPath(), ((BackupVar) c.getVarList().get(0)).getValue());
+		assertEquals("{APP_HOME}/data/*.*", ((BackupPattern) c.getPatternList().get(1)).getPattern());
 
 		m.setOperator("op1");
 		String zip = m.backup("b.zip");

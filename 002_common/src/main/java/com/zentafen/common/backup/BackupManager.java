@@ -211,7 +211,13 @@ public class BackupManager
         {
             File fileConfig = new File(szConfigFile);
             fileConfig.getParentFile().mkdirs();
-            fileConfig.createNewFile();
+            if (fileConfig.createNewFile())
+            {
+                // 新建的配置文件写入最小的配置内容
+                FileOutputStream fo = new FileOutputStream(fileConfig);
+                fo.write("<?xml version=\"1.0\" encoding=\"GB2312\"?><xconf><backupvars/><backuppatterns/><backupitems/></xconf>".getBytes());
+                fo.close();
+            }
         }
         catch (Exception e)
         {

@@ -59,6 +59,10 @@ public class FileToolsTest {
 		assertFalse(src.exists());
 		assertEquals("A", read(new File(p("d2"), "a.txt")));
 		assertEquals("C", read(new File(p("d2"), "sub/c.txt")));
+		assertTrue(new File(p("e/empty")).mkdirs());
+		assertEquals(1, FileTools.moveDir(p("e"), p("d3"), true));
+		assertFalse(new File(p("e")).exists());
+		assertTrue(new File(p("d3/empty")).isDirectory());
 	}
 
 	@Test
@@ -71,6 +75,9 @@ public class FileToolsTest {
 		assertEquals(1, FileTools.deleteDir(src.getPath(), true));
 		assertFalse(src.exists());
 		assertEquals(0, FileTools.deleteDir(null, true));
+		assertTrue(src.mkdir());
+		assertEquals(0, FileTools.deleteDir(src.getPath(), true));
+		assertFalse(src.exists());
 	}
 
 	@Test

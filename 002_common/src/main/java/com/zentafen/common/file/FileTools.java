@@ -39,9 +39,6 @@ public class FileTools {
 		if (files == null) {
 			return 0;
 		}
-		if (files.length == 0) {
-			return 0;
-		}
 		nFileCount = files.length;
 		for (n = 0; n < nFileCount; n++) {
 			if (files[n].isDirectory()) {
@@ -106,9 +103,6 @@ public class FileTools {
 		KoalFilenameFilter fileFilter = new KoalFilenameFilter(filter);
 		File[] files = fileDir.listFiles(fileFilter);
 		if (files == null) {
-			return 0;
-		}
-		if (files.length == 0) {
 			return 0;
 		}
 		nFileCount = files.length;

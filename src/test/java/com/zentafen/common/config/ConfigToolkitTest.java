@@ -2,6 +2,8 @@ package com.zentafen.common.config;
 
 import static org.junit.Assert.*;
 
+import com.zentafen.common.encrypt.Des;
+import com.zentafen.common.encrypt.KeyManager;
 import com.zentafen.common.xml.SimpleXPath;
 
 import java.io.ByteArrayOutputStream;
@@ -53,6 +55,19 @@ public class ConfigToolkitTest {
 		assertEquals("jdbc:h2:mem:x", sx.getValue("/conf/db/@url"));
 		assertEquals("done.", run("-d", f.getPath()).trim());
 		assertEquals(XML, new String(Files.readAllBytes(f.toPath())));
+	}
+
+	@Test
+	public void keyFromSystemProperty() throws Exception {
+		String key = KeyManager.generateKey();
+		File f = tmp.newFile("k.xml");
+		Files.write(f.toPath(), XML.getBytes());
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dzentafen.config.key=" + key,
+				"-cp", System.getProperty("java.class.path"), ConfigToolkit.class.getName(), "-e", f.getPath())
+				.redirectErrorStream(true).start();
+		assertEquals("done.", new String(p.getInputStream().readAllBytes()).trim());
+		String enc = new String(Files.readAllBytes(f.toPath()));
+		assertEquals(XML, new Des(key).decrypt(enc.substring("a29hbF9lbmNyeXB0X2ZsYWc=".length())));
 	}
 
 	@Test

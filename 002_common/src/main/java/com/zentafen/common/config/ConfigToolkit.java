@@ -18,7 +18,8 @@ import java.io.InputStream;
 public class ConfigToolkit
 {
 	// 密钥模板
-	private String key = "qLVUFc7VYjs=";
+	// 系统属性 zentafen.config.key 可替换内置的密钥
+	private String key = System.getProperty ( "zentafen.config.key", "qLVUFc7VYjs=" );
 
 	// 加密工具类
 	private Des des = null;

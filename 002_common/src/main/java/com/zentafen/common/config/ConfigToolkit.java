@@ -36,6 +36,8 @@ public class ConfigToolkit
 	 */
 	public static ConfigToolkit getInstance ( String key )
 	{
+		// 指定密钥时返回使用该密钥的实例
+		if ( null != key && !"".equals ( key ) ) return new ConfigToolkit ( key );
 		if ( null == ctk )
 		{
 			ctk = new ConfigToolkit ( key );
@@ -152,6 +154,7 @@ public class ConfigToolkit
 	public boolean isEncrypted ( byte[] in )
 	{
 		return (
+					in.length >= flag.length () &&
 					flag.equals (
 									new String (in, 0, flag.length () )
 								)
@@ -213,17 +216,29 @@ public class ConfigToolkit
 	throws Exception
 	{
 		FileInputStream in = new FileInputStream ( file );
-		byte[] result = this.getInputStreamString ( in ).getBytes ();
-		
-		in.close ();
+		byte[] result = null;
+		try
+		{
+			result = this.getInputStreamString ( in ).getBytes ();
+		}
+		finally
+		{
+			in.close ();
+		}
 		
 		result = this.encryptByteArray ( result );
 		
 		// 写回本地文件
 		FileOutputStream fo = new FileOutputStream ( file );
-		fo.write ( result );
-		fo.flush ();
-		fo.close ();
+		try
+		{
+			fo.write ( result );
+			fo.flush ();
+		}
+		finally
+		{
+			fo.close ();
+		}
 		
 		return file;
 	}
@@ -245,13 +260,12 @@ public class ConfigToolkit
 
 		// 读取文件
 		int length = in.read ( buffer );
-		do
+		while ( length > 0 )
 		{
 			bo.write ( buffer, 0, length );
 
 			length = in.read ( buffer );
 		}
-		while ( length > 0 );
 
 		return new String ( bo.toByteArray () );
 	}
@@ -264,6 +278,7 @@ public class ConfigToolkit
 	public void setKey ( String value )
 	{
 		this.key = value;
+		des = new Des ( value );
 	}
 	
 	public static void main ( String[] args )
@@ -300,9 +315,11 @@ public class ConfigToolkit
 									tool.getInputStreamString (
 																	tool.dencryptInputStream ( in )
 															  );
+				in.close ();
 				
 				FileOutputStream out = new FileOutputStream ( args[1] );
 				out.write ( result.getBytes () );
+				out.close ();
 			}
 			
 			System.out.println ( "done." );

@@ -23,6 +23,11 @@ public class StringUtilsTest {
 		assertFalse(StringUtils.startWith("ab", "abc"));
 	}
 
+	@Test(timeout = 5000)
+	public void replaceAllWithPatternInReplacement() {
+		assertEquals("a\\\\b\\\\", StringUtils.replaceAll("a\\b\\", "\\", "\\\\"));
+	}
+
 	@Test
 	public void argumentErrors() {
 		String[][] bad = { { "", "," }, { null, "," }, { "a", "" }, { "a", null } };

@@ -61,8 +61,11 @@ public class StringUtils {
 			return src;
 		}
 		String result = src;
-		while (result.indexOf(pattern) != -1) {
-			result = replaceFirst(result, pattern, replaceTo);
+		int pos = 0;
+		// 从上次替换之后继续查找，替换串中的pattern不再替换
+		while ((pos = result.indexOf(pattern, pos)) != -1) {
+			result = result.substring(0, pos) + replaceFirst(result.substring(pos), pattern, replaceTo);
+			pos += replaceTo.length();
 		}
 		return result;
 	}

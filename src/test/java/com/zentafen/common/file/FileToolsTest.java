@@ -131,7 +131,11 @@ public class FileToolsTest {
 		assertTrue(new KoalFilenameFilter("*.xml").accept(d, "b.xml"));
 		assertFalse(new KoalFilenameFilter("*.xml").accept(d, "a.txt"));
 		assertTrue(new KoalFilenameFilter("*.xml").accept(d, "sub"));
-		assertTrue(new KoalFilenameFilter("a*b*c").accept(d, "xaybzc"));
+		assertTrue(new KoalFilenameFilter("a*b*c").accept(d, "aybzc"));
 		assertFalse(new KoalFilenameFilter("a*b*c").accept(d, "xaybz"));
+		assertFalse(new KoalFilenameFilter("a*b*c").accept(d, "xaybzc"));
+		assertFalse(new KoalFilenameFilter("*.xml").accept(d, "b.xml.bak"));
+		assertFalse(new KoalFilenameFilter("a*b").accept(d, "ba"));
+		assertTrue(new KoalFilenameFilter("b*").accept(d, "b.xml.bak"));
 	}
 }

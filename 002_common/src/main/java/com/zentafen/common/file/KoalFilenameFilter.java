@@ -11,6 +11,8 @@ import java.io.FilenameFilter;
  */
 public class KoalFilenameFilter implements FilenameFilter {
     private String [] m_lstFilterPattern = null;
+    // 模式以*结尾时，文件名的结尾不限
+    private boolean m_bOpenEnd = false;
 
     public KoalFilenameFilter(String szFilterPattern) {
         if(szFilterPattern != null) {
@@ -26,6 +28,7 @@ public class KoalFilenameFilter implements FilenameFilter {
             else {
                 String tmp = szFilterPattern.replace('*', ':');
                 m_lstFilterPattern = MiscUtil.split(tmp, ":");
+                m_bOpenEnd = tmp.endsWith(":");
             }
         }
     }
@@ -54,14 +57,17 @@ public class KoalFilenameFilter implements FilenameFilter {
         int nCount = m_lstFilterPattern.length;
 
         int tmp = 0;
+        int from = 0;
+        // 各段依次匹配：首段在开头，末段(模式不以*结尾时)在结尾
         for(int n=0; n<nCount; n++) {
             if(m_lstFilterPattern[n] == null || m_lstFilterPattern[n].length() == 0) {
                 continue;
             }
-            tmp = name.indexOf(m_lstFilterPattern[n]);
-            if( tmp == -1 ) {
+            tmp = (n == nCount - 1 && !m_bOpenEnd) ? name.length() - m_lstFilterPattern[n].length() : name.indexOf(m_lstFilterPattern[n], from);
+            if( tmp < from || (n == 0 && tmp != 0) || !name.startsWith(m_lstFilterPattern[n], tmp) ) {
                 return false;
             }
+            from = tmp + m_lstFilterPattern[n].length();
         }
         return true;
     }

@@ -4,10 +4,13 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.nio.file.Files;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,6 +43,21 @@ public class XmlUtilTest {
 		StringWriter w = new StringWriter();
 		XmlUtil.printDOMTree(doc, new PrintWriter(w, true));
 		assertTrue(w.toString().replace("\r", "").startsWith("<?xml version=\"1.0\" ?>\n<r>\n<a n=\"甲\">\n<b>\n一\n</b>\n</a>"));
+	}
+
+	@Test
+	public void saveDocClosesFile() throws Exception {
+		File fds = new File("/proc/self/fd");
+		Assume.assumeTrue(fds.isDirectory());
+		File f = tmp.newFile();
+		XmlUtil.saveDoc(f.getPath(), XmlUtil.getDocFromString("<r/>"), "GB2312");
+		File[] open = fds.listFiles();
+		for (int i = 0; i < open.length; i++) {
+			try {
+				assertNotEquals(f.toPath(), Files.readSymbolicLink(open[i].toPath()));
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	@Test

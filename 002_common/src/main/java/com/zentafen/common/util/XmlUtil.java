@@ -99,11 +99,15 @@ public class XmlUtil {
         org.jdom.Document jDoc = builder.build(doc);
         XMLOutputter outter = new XMLOutputter("  ", true);
         outter.setEncoding(encoding);
+        java.io.Writer out = null;
         try {
-            outter.output(jDoc, new java.io.OutputStreamWriter(new java.io.FileOutputStream(fileName), encoding));
+            out = new java.io.OutputStreamWriter(new java.io.FileOutputStream(fileName), encoding);
+            outter.output(jDoc, out);
         } catch (IOException e) {
             log.error("保存文件失败.文件:" + fileName, e);
             throw e;
+        } finally {
+            if (out != null) out.close();
         }
     }
 

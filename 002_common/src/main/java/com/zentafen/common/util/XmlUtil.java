@@ -188,7 +188,7 @@ public class XmlUtil {
             for (int i = 0; i < attrs.getLength(); i++) {
                 Node attr = attrs.item(i);
                 out.print(" " + attr.getNodeName() +
-                                        "=\"" + attr.getNodeValue() + "\"");
+                                        "=\"" + escape(attr.getNodeValue()) + "\"");
             }
             out.println('>');
             children = node.getChildNodes();
@@ -219,7 +219,7 @@ public class XmlUtil {
         }
 
         case Node.TEXT_NODE: {
-            out.print(node.getNodeValue());
+            out.print(escape(node.getNodeValue()));
             break;
         }
         case Node.PROCESSING_INSTRUCTION_NODE: {
@@ -243,6 +243,14 @@ public class XmlUtil {
                 out.print('>');
             }
         }
+    }
+
+    // 转义文本和属性值中的XML特殊字符
+    private static String escape(String s) {
+        s = StringUtils.replaceAll(s, "&", "&amp;");
+        s = StringUtils.replaceAll(s, "<", "&lt;");
+        s = StringUtils.replaceAll(s, ">", "&gt;");
+        return StringUtils.replaceAll(s, "\"", "&quot;");
     }
 
     public static String elementToString(Element element) {

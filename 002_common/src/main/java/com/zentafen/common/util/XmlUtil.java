@@ -118,6 +118,7 @@ public class XmlUtil {
         try {
             return XPathAPI.selectSingleNode(node, xPath);
         } catch (TransformerException e) {
+            log.error("XPath表达式出错:" + xPath, e);
             return null;
         }
     }
@@ -130,6 +131,7 @@ public class XmlUtil {
         try {
             return XPathAPI.selectNodeList(node, xPath);
         } catch (TransformerException e) {
+            log.error("XPath表达式出错:" + xPath, e);
             return null;
         }
     }

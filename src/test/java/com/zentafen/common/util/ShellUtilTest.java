@@ -26,9 +26,13 @@ public class ShellUtilTest {
 		assertEquals("\u4e2d", ShellUtil.runShell("/usr/bin/printf", new String[] { "\\326\\320" }, true));
 		assertNull(ShellUtil.runShell("/bin/echo a", false));
 		assertNull(ShellUtil.runShell("/bin/echo", new String[] { "a" }, false));
-		assertNull(ShellUtil.runShell("/no/such/cmd", new String[0], true));
 		try {
 			ShellUtil.runShell("/no/such/cmd", true);
+			fail();
+		} catch (IOException expected) {
+		}
+		try {
+			ShellUtil.runShell("/no/such/cmd", new String[0], true);
 			fail();
 		} catch (IOException expected) {
 		}

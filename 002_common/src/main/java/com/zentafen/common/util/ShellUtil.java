@@ -30,6 +30,7 @@ public class ShellUtil {
 				szRet = loadStream(ps.getInputStream());
 			}
 		} catch (IOException ioe) {
+			throw ioe;
 		}
 		return szRet;
 	}

@@ -125,6 +125,12 @@ public class BaseActivity implements Activity
         }
         return false;
     }
+    // 与equals比较的字段一致
+    public int hashCode()
+    {
+        return (name == null ? 0 : name.hashCode()) ^ (desc == null ? 0 : desc.hashCode())
+            ^ (command == null ? 0 : command.hashCode()) ^ (action == null ? 0 : action.hashCode());
+    }
 	public String getOnclick() {
 		return onclick;
 	}

@@ -426,6 +426,10 @@ public class FileTools {
 				}
 				File fileTarItem = new File(new StringBuffer().append(szDstDir)
 						.append(File.separator).append(name).toString());
+				// 解压的文件须在解压目录之内
+				if (!(fileTarItem.getCanonicalPath() + File.separator).startsWith(
+						fileDstDir.getCanonicalPath() + File.separator))
+					throw new Exception("Entry is outside of the target dir: " + name);
 				fileTarItem.getParentFile().mkdirs();
 				fileTarItem.createNewFile();
 

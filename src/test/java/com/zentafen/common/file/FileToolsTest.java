@@ -3,8 +3,11 @@ package com.zentafen.common.file;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -118,6 +121,18 @@ public class FileToolsTest {
 		assertFalse(FileTools.untar(p("none.zip"), p("u4")));
 		tmp.newFolder("empty");
 		assertFalse(FileTools.tar(p("empty"), p("e.zip")));
+	}
+
+	// a folder packed by zip tools carries an entry "sub/" before "sub/c.txt"
+	@Test
+	public void untarFolderEntries() throws Exception {
+		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(p("z.zip")));
+		zos.putNextEntry(new ZipEntry("sub/"));
+		zos.putNextEntry(new ZipEntry("sub/c.txt"));
+		zos.write("C".getBytes());
+		zos.close();
+		assertTrue(FileTools.untar(p("z.zip"), p("u")));
+		assertEquals("C", read(new File(p("u"), "sub/c.txt")));
 	}
 
 	@Test

@@ -430,6 +430,11 @@ public class FileTools {
 				if (!(fileTarItem.getCanonicalPath() + File.separator).startsWith(
 						fileDstDir.getCanonicalPath() + File.separator))
 					throw new Exception("Entry is outside of the target dir: " + name);
+				// 目录项只建目录
+				if (entry.isDirectory()) {
+					fileTarItem.mkdirs();
+					continue;
+				}
 				fileTarItem.getParentFile().mkdirs();
 				fileTarItem.createNewFile();
 

@@ -123,6 +123,18 @@ public class FileToolsTest {
 		assertFalse(FileTools.tar(p("empty"), p("e.zip")));
 	}
 
+	// a file that cannot be read or written fails the whole call
+	@Test
+	public void tarAndUntarFailures() throws Exception {
+		String zip = p("t.zip");
+		assertTrue(FileTools.tar(src.getPath(), zip));
+		assertTrue(new File(p("u/a.txt")).mkdirs());
+		assertFalse(FileTools.untar(zip, p("u")));
+		assertFalse(FileTools.untarItem(zip, p("u"), "./b.xml"));
+		Files.createSymbolicLink(new File(src, "gone.txt").toPath(), new File(p("none")).toPath());
+		assertFalse(FileTools.tar(src.getPath(), p("t2.zip")));
+	}
+
 	// a folder packed by zip tools carries an entry "sub/" before "sub/c.txt"
 	@Test
 	public void untarFolderEntries() throws Exception {

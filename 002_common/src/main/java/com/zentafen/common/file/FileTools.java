@@ -283,6 +283,7 @@ public class FileTools {
 				zos = new ZipOutputStream(new FileOutputStream(fileTar));
 				zos.setMethod(ZipOutputStream.DEFLATED);
 
+				FileInputStream fis = null;
 				try {
 					int fileCount = lstFiles.size();
 					for (int n = 0; n < fileCount; n++) {
@@ -291,7 +292,7 @@ public class FileTools {
 								entryPath, fileSrc.getPath(), ".")));
 						DataOutputStream dos = new DataOutputStream(zos);
 						File fileEntry = new File(entryPath);
-						FileInputStream fis = new FileInputStream(fileEntry);
+						fis = new FileInputStream(fileEntry);
 						byte[] buff = new byte[8 * 1024];
 						int len = 0;
 						while (true) {
@@ -313,6 +314,9 @@ public class FileTools {
 									.append(e.getMessage()).toString());
 					if (logger.isDebugEnabled())
 						logger.debug("[STACK TRACE]", e);
+					return bRet;
+				} finally {
+					iStreamClose(fis);
 				}
 
 			} catch (Exception e) {
@@ -370,7 +374,7 @@ public class FileTools {
 						}
 						buff = null;
 					} catch (Exception e) {
-						continue;
+						throw e;
 					} finally {
 						oStreamClose(fos);
 						fos = null;
@@ -451,7 +455,7 @@ public class FileTools {
 						}
 						buff = null;
 					} catch (Exception e) {
-						continue;
+						throw e;
 					} finally {
 						try {
 							fos.flush();

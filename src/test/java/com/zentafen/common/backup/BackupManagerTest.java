@@ -91,6 +91,10 @@ public class BackupManagerTest {
 		xml = read(def);
 		assertTrue(xml, xml.contains("<backupdesc>restored</backupdesc>"));
 		assertTrue(xml.contains("<operator>op1</operator>"));
+
+		// an item that cannot be read fails the backup
+		new File(p("data/a.txt")).delete();
+		assertNull(m.backup("c.zip"));
 	}
 
 	@Test

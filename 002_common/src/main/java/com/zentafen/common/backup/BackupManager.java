@@ -844,13 +844,14 @@ public class BackupManager
                 if (item != null && item.getDst() != null && item.getDst().length()!= 0 && item.getSrc() != null && item.getSrc().length() != 0)
                 {
 
+                    FileInputStream fis = null;
                     try
                     {
                         zos.putNextEntry(new ZipEntry(item.getDst()));
                         DataOutputStream dos = new DataOutputStream(zos);
 
                         File fileBackupItem = new File(var2real(item.getSrc()));
-                        FileInputStream fis = new FileInputStream(fileBackupItem);
+                        fis = new FileInputStream(fileBackupItem);
 
                         byte[] buff = new byte[2048];
 
@@ -874,7 +875,13 @@ public class BackupManager
                     }
                     catch (Exception e)
                     {
-                        this.m_log4j.error(e.toString());
+                        // 有一项备份失败即整个备份失败
+                        FileTools.oStreamClose(zos);
+                        throw e;
+                    }
+                    finally
+                    {
+                        FileTools.iStreamClose(fis);
                     }
                 }
             }
@@ -927,8 +934,9 @@ public class BackupManager
                     {
                         szTmpConfigFile = item.getSrc();
                     }
-                    FileTools.untarItem(szTarFile, var2real(item.getSrc()), item
-                            .getDst());
+                    if (!FileTools.untarItem(szTarFile, var2real(item.getSrc()), item
+                            .getDst()))
+                        return false;
                 }
             }
 
@@ -982,6 +990,7 @@ public class BackupManager
                 {
                     e.printStackTrace();
                 }
+                return false;
             }
 
             bRet = true;

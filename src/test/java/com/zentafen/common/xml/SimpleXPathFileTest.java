@@ -1,10 +1,12 @@
 package com.zentafen.common.xml;
 
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeTrue;
 
 import com.zentafen.common.config.ConfigToolkit;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -59,6 +61,9 @@ public class SimpleXPathFileTest {
 			sx.addNode("/conf/kmc", new SimpleXPath("<?xml version=\"1.0\"?><t>v</t>".getBytes()).getNode("/t"));
 			sx.addNode("/conf/ldap[1]/host", "h3");
 			sx.delNodeAll("/conf/kmc/host");
+			sx.addNode("/", new SimpleXPath("<?xml version=\"1.0\"?><r>w</r>".getBytes()).getNode("/r"));
+			sx.delNodeAll("/conf/none/host");
+			assertEquals(0, sx.getNodeValues("/conf/none/host").length);
 			sx.delNode("/conf/ldap[@name=b]/host");
 			try {
 				sx.delNode("/conf/none");
@@ -76,8 +81,25 @@ public class SimpleXPathFileTest {
 			assertEquals("a2", sx.getValue("/conf/ldap/@name"));
 			assertEquals("true", sx.getValue("/conf/ldap/@ssl"));
 			assertEquals("v", sx.getValue("/conf/kmc/t"));
+			assertEquals("w", sx.getValue("/conf/r"));
 			assertNull(sx.getValue("/conf/kmc/host"));
 			assertArrayEquals(new String[] { "h3" }, sx.getNodeValues("/conf/ldap[1]/host"));
 		}
+	}
+
+	// reading an encrypted file leaves no handle open on it
+	@Test
+	public void fileIsClosed() throws Exception {
+		File f = tmp.newFile();
+		Files.write(f.toPath(), XML.getBytes());
+		ConfigToolkit.getInstance(null).encryFile(f);
+		new SimpleXPath(f.getPath());
+		File[] fds = new File("/proc/self/fd").listFiles();
+		assumeTrue(fds != null);
+		for (int i = 0; i < fds.length; i++)
+			try {
+				assertNotEquals(f.getCanonicalPath(), Files.readSymbolicLink(fds[i].toPath()).toString());
+			} catch (IOException e) {
+			}
 	}
 }

@@ -60,6 +60,7 @@ public class SimpleXPath
 		dfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		dfactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		FileInputStream in=new FileInputStream(file);
+		try {
 		 ConfigToolkit ctk = ConfigToolkit.getInstance("");
 		 encrypted = ctk.isEncrypted(in);
 		 InputStream newStream = in;
@@ -69,6 +70,9 @@ public class SimpleXPath
 		 
 		 InputSource is = new InputSource(newStream);
 		this.m_doc = dfactory.newDocumentBuilder().parse(is);
+		} finally {
+			in.close();
+		}
 
 		init(m_doc);	
 	}
@@ -162,6 +166,7 @@ public class SimpleXPath
 	public String[] getNodeValues(String pPath)
 	{
 		List mNodes = getNodeList(pPath);
+		if (mNodes == null) return new String[0];
 		ArrayList mReturn = new ArrayList();
 		for (int i = 0; i < mNodes.size(); i++)
 		{
@@ -467,7 +472,7 @@ public class SimpleXPath
    
 		//得到要添加的节点
 		try{
-			node=(Node)getNodeList(path).get(index);
+			if (node == null) node=(Node)getNodeList(path).get(index);
 			Node temp=copyNode(m_doc,childnode);   //imported the node to this document
 			node.appendChild(temp);
 			return ;
@@ -895,6 +900,7 @@ public class SimpleXPath
 		//得到要删除的节点
 		
 			List mNodes = getNodeList(path);
+			if (mNodes == null) return;
 			for(int i=0;i<mNodes.size();i++){
 				Node fathernode=((Node)mNodes.get(i)).getParentNode();
 				fathernode.removeChild((Node)mNodes.get(i));

@@ -43,6 +43,7 @@ public class SimpleXPathTest extends TestCase {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			fail(ex.toString());
 		}
 
 	}
@@ -90,6 +91,7 @@ public class SimpleXPathTest extends TestCase {
 		
 	}catch(Exception e){
 		e.printStackTrace();
+		fail(e.toString());
 	}
 		
 	}

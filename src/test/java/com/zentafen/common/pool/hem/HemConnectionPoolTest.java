@@ -13,6 +13,7 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.apache.commons.pool.ObjectPool;
+import org.apache.commons.pool.impl.GenericObjectPool;
 import org.junit.Test;
 
 public class HemConnectionPoolTest {
@@ -43,6 +44,7 @@ public class HemConnectionPoolTest {
 		HemConnectionPoolFactory f = HemConnectionPoolFactory.getInstance(null);
 		f.createPool(new HemConfigEntity("127.0.0.1", ss.getLocalPort(), 4));
 		ObjectPool pool = f.getPool();
+		assertEquals(4, ((GenericObjectPool) pool).getMaxActive());
 		HemConnection c = (HemConnection) pool.borrowObject();
 		assertTrue(c.isConnected());
 		pool.returnObject(c);

@@ -20,7 +20,7 @@ public class HemConnectionPoolFactory {
     private ObjectPool connectionPool = null;
     private static HemConnectionPoolFactory hcpf = null;
 
-    public static HemConnectionPoolFactory getInstance(HemConfigEntity hce) {
+    public static synchronized HemConnectionPoolFactory getInstance(HemConfigEntity hce) {
         if (null == hcpf) {
             hcpf = new HemConnectionPoolFactory();
             hcpf.createPool(hce);
@@ -55,9 +55,11 @@ public class HemConnectionPoolFactory {
     public void createPool(HemConfigEntity hce) {
         HemConnectionFactory hcf = new HemConnectionFactory();
         hcf.setConfig(hce);
+        // 池的最大连接数取配置的值
+        int maxActive = hce.getMaxConnections() > 0 ? hce.getMaxConnections() : _maxActive;
 
         GenericObjectPoolFactory opf = new GenericObjectPoolFactory(hcf,
-                _maxActive, _whenExhaustedAction, _maxWait, _maxIdle,
+                maxActive, _whenExhaustedAction, _maxWait, _maxIdle,
                 _testOnBorrow, _testOnReturn, _timeBetweenEvictionRunsMillis,
                 _numTestsPerEvictionRun, _minEvictableIdleTimeMillis,
                 _testWhileIdle);

@@ -8,7 +8,7 @@ public class testHemConnPool {
 	public static void main(String[] args)
 	{
 		HemConnection[] hc= new HemConnection[5];
-		HemConfigEntity hce = new HemConfigEntity(args[0],Integer.parseInt(args[1]),4);
+		HemConfigEntity hce = new HemConfigEntity(args[0],Integer.parseInt(args[1]),5);
 		ObjectPool pool = HemConnectionPoolFactory.getInstance(hce).getPool();
 		try{
 		for (int i = 0;i<5;i++)
@@ -43,6 +43,7 @@ public class testHemConnPool {
 		}
 		}catch(Exception e)
 		{
+			e.printStackTrace();
 		}
 		ObjectPool pool2 = HemConnectionPoolFactory.getInstance(hce).getPool();
 		if (pool==pool2)
@@ -78,6 +79,7 @@ public class testHemConnPool {
 		pool.close();
 		}catch(Exception e)
 		{
+			e.printStackTrace();
 		}
 	}	
 }

@@ -15,6 +15,7 @@ import java.util.EnumSet;
 import netscape.ldap.LDAPConnection;
 import netscape.ldap.LDAPSearchResults;
 import org.apache.commons.pool.ObjectPool;
+import org.apache.commons.pool.impl.GenericObjectPool;
 import org.junit.Test;
 
 public class LdapConnectionPoolTest {
@@ -57,6 +58,7 @@ public class LdapConnectionPoolTest {
 			LdapConnectionPoolFactory f = LdapConnectionPoolFactory.getInstance();
 			assertNotNull(f.getPool("ca"));
 			ObjectPool pool = f.getPool("ra");
+			assertEquals(4, ((GenericObjectPool) pool).getMaxActive());
 			LdapConnection c = (LdapConnection) pool.borrowObject();
 			assertTrue(c.isAuthenticated());
 			assertEquals(2, c.count("ou=u", LDAPConnection.SCOPE_ONE, "(objectClass=person)", null));

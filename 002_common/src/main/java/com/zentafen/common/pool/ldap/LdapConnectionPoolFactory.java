@@ -25,7 +25,7 @@ public class LdapConnectionPoolFactory {
 
     private static LdapConnectionPoolFactory lcf = null;
 
-    public static LdapConnectionPoolFactory getInstance() {
+    public static synchronized LdapConnectionPoolFactory getInstance() {
         if (null == lcf) {
             lcf = new LdapConnectionPoolFactory();
 
@@ -43,7 +43,7 @@ public class LdapConnectionPoolFactory {
         return lcf;
     }
 
-    public static LdapConnectionPoolFactory getInstance(LdapConfig lc) {
+    public static synchronized LdapConnectionPoolFactory getInstance(LdapConfig lc) {
         lcf = LdapConnectionPoolFactory.getInstance();
         if (lcf == null) {
             lcf = new LdapConnectionPoolFactory();
@@ -92,11 +92,16 @@ public class LdapConnectionPoolFactory {
         LdapConfigEntity[] configs = lc.getLdapConfigEntitys();
 
         for (int i = 0; i < configs.length; i++) {
+            // 已有同名的池则保留，不覆盖
+            if (connectionPools.get(configs[i].getName()) != null)
+                continue;
             LdapConnectionFactory lcf = new LdapConnectionFactory();
             lcf.setLc(configs[i]);
+            // 池的最大连接数取配置的值
+            int maxActive = configs[i].getMaxConnections() > 0 ? configs[i].getMaxConnections() : _maxActive;
 
             GenericObjectPoolFactory opf = new GenericObjectPoolFactory(lcf,
-                    _maxActive, _whenExhaustedAction, _maxWait, _maxIdle,
+                    maxActive, _whenExhaustedAction, _maxWait, _maxIdle,
                     _testOnBorrow, _testOnReturn, _timeBetweenEvictionRunsMillis,
                     _numTestsPerEvictionRun, _minEvictableIdleTimeMillis,
                     _testWhileIdle);

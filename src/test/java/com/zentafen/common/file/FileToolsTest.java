@@ -121,6 +121,11 @@ public class FileToolsTest {
 		assertFalse(FileTools.untar(p("none.zip"), p("u4")));
 		tmp.newFolder("empty");
 		assertFalse(FileTools.tar(p("empty"), p("e.zip")));
+		// a folder given by a relative path
+		String rel = new File("").getAbsoluteFile().toPath().relativize(src.toPath()).toString();
+		assertTrue(FileTools.tar(rel, p("r.zip")));
+		assertTrue(FileTools.untar(p("r.zip"), p("r")));
+		assertEquals("C", read(new File(p("r"), "sub/c.txt")));
 	}
 
 	// a file that cannot be read or written fails the whole call

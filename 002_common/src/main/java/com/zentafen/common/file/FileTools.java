@@ -289,7 +289,7 @@ public class FileTools {
 					for (int n = 0; n < fileCount; n++) {
 						String entryPath = (String) lstFiles.get(n);
 						zos.putNextEntry(new ZipEntry(MiscUtil.replace(
-								entryPath, fileSrc.getPath(), ".")));
+								entryPath, fileSrc.getAbsolutePath(), ".")));
 						DataOutputStream dos = new DataOutputStream(zos);
 						File fileEntry = new File(entryPath);
 						fis = new FileInputStream(fileEntry);

@@ -283,15 +283,16 @@ public class FileTools {
 				zos = new ZipOutputStream(new FileOutputStream(fileTar));
 				zos.setMethod(ZipOutputStream.DEFLATED);
 
+				FileInputStream fis = null;
 				try {
 					int fileCount = lstFiles.size();
 					for (int n = 0; n < fileCount; n++) {
 						String entryPath = (String) lstFiles.get(n);
 						zos.putNextEntry(new ZipEntry(MiscUtil.replace(
-								entryPath, fileSrc.getPath(), ".")));
+								entryPath, fileSrc.getAbsolutePath(), ".")));
 						DataOutputStream dos = new DataOutputStream(zos);
 						File fileEntry = new File(entryPath);
-						FileInputStream fis = new FileInputStream(fileEntry);
+						fis = new FileInputStream(fileEntry);
 						byte[] buff = new byte[8 * 1024];
 						int len = 0;
 						while (true) {
@@ -313,6 +314,9 @@ public class FileTools {
 									.append(e.getMessage()).toString());
 					if (logger.isDebugEnabled())
 						logger.debug("[STACK TRACE]", e);
+					return bRet;
+				} finally {
+					iStreamClose(fis);
 				}
 
 			} catch (Exception e) {
@@ -370,7 +374,7 @@ public class FileTools {
 						}
 						buff = null;
 					} catch (Exception e) {
-						continue;
+						throw e;
 					} finally {
 						oStreamClose(fos);
 						fos = null;
@@ -426,6 +430,15 @@ public class FileTools {
 				}
 				File fileTarItem = new File(new StringBuffer().append(szDstDir)
 						.append(File.separator).append(name).toString());
+				// 解压的文件须在解压目录之内
+				if (!(fileTarItem.getCanonicalPath() + File.separator).startsWith(
+						fileDstDir.getCanonicalPath() + File.separator))
+					throw new Exception("Entry is outside of the target dir: " + name);
+				// 目录项只建目录
+				if (entry.isDirectory()) {
+					fileTarItem.mkdirs();
+					continue;
+				}
 				fileTarItem.getParentFile().mkdirs();
 				fileTarItem.createNewFile();
 
@@ -442,7 +455,7 @@ public class FileTools {
 						}
 						buff = null;
 					} catch (Exception e) {
-						continue;
+						throw e;
 					} finally {
 						try {
 							fos.flush();

@@ -44,6 +44,8 @@ public class UpgradeManagerTest {
 		assertEquals(Timestamp.valueOf("2006-01-01 00:00:00"), m.getTime());
 		assertTrue(m.upgrade(pkg));
 		assertEquals("JAR", Files.readString(new File(p("lib/app.jar")).toPath()));
+		m.setUpgradeTmpDir(p("ut2"));
+		assertFalse(m.upgrade(zip("nofile.zip", new String[] { "sysUpgradeConfigFile", sample })));
 	}
 
 	@Test

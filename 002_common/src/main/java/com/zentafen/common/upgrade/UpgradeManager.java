@@ -322,7 +322,8 @@ public class UpgradeManager
 		try
 		{
 			// 从升级包中释放升级资源
-			com.zentafen.common.file.FileTools.untar(szTarFile, com.zentafen.common.file.FileTools.formatFilePath(m_szUpgradeTmpDir));
+			if (!com.zentafen.common.file.FileTools.untar(szTarFile, com.zentafen.common.file.FileTools.formatFilePath(m_szUpgradeTmpDir)))
+				return false;
 			
 			// 复制新文件
 			UpgradeItem item;
@@ -332,7 +333,8 @@ public class UpgradeManager
 			{
 				item = (UpgradeItem)m_lstUpgradeItem.get(n);
 				if (item != null) {
-					com.zentafen.common.file.FileTools.copyFile(com.zentafen.common.file.FileTools.formatFilePath(m_szUpgradeTmpDir + "/") + item.getSrc(), var2real(item.getDst()));
+					if (!com.zentafen.common.file.FileTools.copyFile(com.zentafen.common.file.FileTools.formatFilePath(m_szUpgradeTmpDir + "/") + item.getSrc(), var2real(item.getDst())))
+						return false;
 				}
 			}
 			bRet = true;

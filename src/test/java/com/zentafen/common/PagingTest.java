@@ -102,5 +102,8 @@ public class PagingTest {
 		s.addCondition("issuer_cn", "CA");
 		s.addCondition("notafter", "<", null);
 		assertEquals("issuer_cn = ?  and notafter < ? ", s.getWhereClause(null));
+		s.setOrderBy(new String[] { "sn" });
+		s.addOrderBy("notbefore");
+		assertArrayEquals(new String[] { "sn", "notbefore" }, s.getOrderBy());
 	}
 }

@@ -46,7 +46,7 @@ public class DataFindScope {
     }
 
     public void setOrderBy(String[] ords) {
-        orderBy = Arrays.asList(ords);
+        orderBy = new ArrayList(Arrays.asList(ords));
     }
 
     public int getPageId() {

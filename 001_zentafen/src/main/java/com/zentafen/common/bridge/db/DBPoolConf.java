@@ -63,6 +63,7 @@ public class DBPoolConf extends XMLConf{
          		strDBName, strCharset,nMaxConn);
 			if(m_log4j.isInfoEnabled())
 			m_log4j.info("DB connection pool intialize successfully.");
+			m_HistoryDBPool = null;
 			strDriver = sx.getValue("/xconf/hisdb/dbdriver");
 			if(strDriver == null || "".equals(strDriver) ){	
 				return; 

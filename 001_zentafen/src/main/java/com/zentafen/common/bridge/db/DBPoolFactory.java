@@ -31,6 +31,10 @@ public class DBPoolFactory {
 			{
 				s_conf.getConnectionPool().destroy();
 			}
+			if(s_conf != null && s_conf.getHisDBConnectionPool() != null)
+			{
+				s_conf.getHisDBConnectionPool().destroy();
+			}
 		}
 		catch(SQLException e)
 		{

@@ -77,6 +77,8 @@ public class DBPoolFactoryTest {
 			DBPoolFactory.load(conf(db("db", "jdbc:h2:mem:pool2", " " + names[i] + " ")));
 			assertEquals(names[i], types[i], DBPoolFactory.DBType);
 		}
+		DBPoolFactory.load(conf(db("db", "jdbc:h2:mem:pool2", "oracle") + db("hisdb", "jdbc:h2:mem:his2", "sqlserver")));
+		assertEquals(3, DBPoolFactory.DBType);
 		DBPoolFactory.free();
 	}
 

@@ -70,14 +70,14 @@ public class DBPoolConf extends XMLConf{
 			}
 			strURL = sx.getValue("/xconf/hisdb/dburl");
     		strDBName = sx.getValue("/xconf/hisdb/dbname");
-    		DBName = sx.getValue("/xconf/hisdb/dbtype");
+    		String strHisDBType = sx.getValue("/xconf/hisdb/dbtype");
     		strPort = sx.getValue("/xconf/hisdb/dbport");
     		strUsername = sx.getValue("/xconf/hisdb/dbuser");
     		strPasswd = sx.getValue("/xconf/hisdb/dbpwd");
     		strCharset = sx.getValue("/xconf/hisdb/charset");
     		nMaxConn = Integer.valueOf(sx.getValue("/xconf/hisdb/dbmax_connection")).intValue();
     		if(m_log4j.isInfoEnabled())
-				m_log4j.info("HISDB CONFIG: " + DBName + ":"+ strDBName
+				m_log4j.info("HISDB CONFIG: " + strHisDBType + ":"+ strDBName
 			  	+ ":" + strPort + ":" + "[" + strURL +"]" + ":" + strDriver + ":" + strCharset);
 			m_HistoryDBPool = 
 		ConnectionPoolImpl.getInstanceByPoolName("hisdb", strDriver, strURL, strUsername, strPasswd,strDBName, strCharset, nMaxConn);	

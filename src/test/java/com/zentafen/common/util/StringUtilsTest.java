@@ -88,6 +88,7 @@ public class StringUtilsTest {
 		assertEquals("./tmp/", MiscUtil.replace(".\\tmp\\", "\\", "/"));
 		assertArrayEquals(new String[] { "dev", "qa" }, MiscUtil.getRDN("CN=Tom, OU=dev, ou=qa, C=CN", "OU"));
 		assertEquals(0, MiscUtil.getRDN("CN=Tom", "O").length);
+		assertArrayEquals(new String[] { "" }, MiscUtil.getRDN("CN=Tom,, dev, OU=", "OU"));
 		PrintStream old = System.out;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(out));

@@ -54,9 +54,9 @@ public class MiscUtil {
             String[] abc = split(RDNSqeuence, ",");
             List temp = new ArrayList();
             for (int i = 0; i < abc.length; i++) {
-                String[] aa = split(abc[i], "=");
-                if (aa[0].trim().equalsIgnoreCase(RDNName))
-                    temp.add(aa[1]);
+                int eq = abc[i].indexOf('=');
+                if (eq >= 0 && abc[i].substring(0, eq).trim().equalsIgnoreCase(RDNName))
+                    temp.add(abc[i].substring(eq + 1));
             }
             String[] result = new String[temp.size()];
             for (int i = 0; i < temp.size(); i++) {

@@ -29,17 +29,24 @@ abstract public class TransactionDAO {
     public void commitTran() throws Exception {
         translevel = translevel - 1;
         if (translevel == 0) {
-            if (ifrollback) {
-                ifrollback = false;
-                getConnection().rollback();
-                getConnection().setAutoCommit(true);
-                doFreeConnection();
-                m_autoCommit = true;
-            } else {
-                getConnection().commit();
-                getConnection().setAutoCommit(true);
-                doFreeConnection();
-                m_autoCommit = true;
+            try {
+                if (ifrollback) {
+                    ifrollback = false;
+                    getConnection().rollback();
+                    getConnection().setAutoCommit(true);
+                    doFreeConnection();
+                    m_autoCommit = true;
+                } else {
+                    getConnection().commit();
+                    getConnection().setAutoCommit(true);
+                    doFreeConnection();
+                    m_autoCommit = true;
+                }
+            } catch (Exception ex) {
+                // the transaction could not be ended: roll it back and free the connection
+                translevel = 1;
+                rollbackTran();
+                throw ex;
             }
         }
     }

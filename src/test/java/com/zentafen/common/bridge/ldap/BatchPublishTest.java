@@ -3,6 +3,7 @@ package com.zentafen.common.bridge.ldap;
 import static org.junit.Assert.*;
 
 import com.unboundid.ldap.sdk.Entry;
+import com.zentafen.ca.dao.CertificateDAOImpl;
 import com.zentafen.common.bridge.db.ConnectionPoolImpl;
 import com.zentafen.common.bridge.db.DBPoolFactory;
 import java.math.BigInteger;
@@ -10,6 +11,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Base64;
 import org.bouncycastle.asn1.x500.X500Name;
@@ -88,6 +90,19 @@ public class BatchPublishTest {
 		Connection c = p.getConnection();
 		assertTrue(c.getAutoCommit());
 		p.freeConnection(c);
+	}
+
+	@Test
+	public void failedCommitStillGivesTheConnectionBack() throws Exception {
+		CertificateDAOImpl dao = new CertificateDAOImpl();
+		dao.beginTran();
+		dao.getBatchCRLCert().getStatement().getConnection().close();
+		try {
+			dao.commitTran();
+			fail();
+		} catch (SQLException e) {
+		}
+		returned();
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import com.unboundid.ldap.sdk.Entry;
 import com.zentafen.ca.dao.CertificateDAOImpl;
 import com.zentafen.common.bridge.db.ConnectionPoolImpl;
 import com.zentafen.common.bridge.db.DBPoolFactory;
+import com.zentafen.common.dao.CertificateDAOException;
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -14,6 +15,7 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Base64;
+import netscape.ldap.LDAPException;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.X509v2CRLBuilder;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
@@ -157,6 +159,26 @@ public class BatchPublishTest {
 		returned();
 		for (int i = 0; i < 5; i++)
 			assertEquals(v[i], attr(dn[i], "value"));
+	}
+
+	@Test
+	public void crlPartFailuresAreThrownAndEndTheTransaction() throws Exception {
+		exec("drop table crl_info");
+		try {
+			m.batchPublishCRL(0, 1);
+			fail();
+		} catch (CertificateDAOException e) {
+		}
+		returned();
+		exec("drop all objects; runscript from 'classpath:/ca_schema.sql'");
+		crl("Root", "Root");
+		f.ds.clear();
+		try {
+			m.batchPublishCRL(0, 1);
+			fail();
+		} catch (LDAPException e) {
+		}
+		returned();
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.zentafen.security.pki.x509.Extension;
 import com.zentafen.security.pki.x509.Extensions;
 import com.zentafen.security.pki.x509.GeneralName;
 import com.zentafen.common.util.Base64;
+import com.zentafen.common.util.DbToolkit;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -1281,9 +1282,10 @@ public class ManageCertificate {
 			return;
 		TransactionDAO trans = (TransactionDAO) dao;
 		trans.beginTran();
+		ResultSet rs = null;
 		try
 		{
-			ResultSet rs = dao.getBatchCRLCert();
+			rs = dao.getBatchCRLCert();
 			rs.last();
 			int rows = rs.getRow();
 			// publishes only rows rowfrom..rowto of the partIndex-th of partCount parts
@@ -1303,15 +1305,27 @@ public class ManageCertificate {
 				publishCRL(crl);
 				rowfrom++;
 			}
+			rs.close();
 			trans.commitTran();
 		}
 		catch (CertificateDAOException ex)
 		{
 			trans.rollbackTran();
+			throw ex;
 		}
 		catch (SQLException ex)
 		{
 			trans.rollbackTran();
+			throw ex;
+		}
+		catch (Exception ex)
+		{
+			trans.rollbackTran();
+			throw ex;
+		}
+		finally
+		{
+			DbToolkit.releaseResultset(rs);
 		}
 	}
 

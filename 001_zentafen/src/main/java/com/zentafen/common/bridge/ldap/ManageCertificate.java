@@ -979,9 +979,10 @@ public class ManageCertificate {
 			return;
 		TransactionDAO trans = (TransactionDAO) dao;
 		trans.beginTran();
+		ResultSet rs = null;
 		try
 		{
-			ResultSet rs = dao.getBatchCACert();
+			rs = dao.getBatchCACert();
 
 			while (rs.next()) {
 				ec = new EntityCertificate();
@@ -1027,6 +1028,7 @@ public class ManageCertificate {
 		}
 		finally
 		{
+			DbToolkit.releaseResultset(rs);
 			trans.commitTran();
 		}
 	}
@@ -1058,9 +1060,10 @@ public class ManageCertificate {
 			return;
 		TransactionDAO trans = (TransactionDAO) dao;
 		trans.beginTran();
+		ResultSet rs = null;
 		try
 		{
-			ResultSet rs = dao.getBatchUserCert(cert1or2);
+			rs = dao.getBatchUserCert(cert1or2);
 
 			while (rs.next()) {
 				ec = new EntityCertificate();
@@ -1124,6 +1127,7 @@ public class ManageCertificate {
 		}
 		finally
 		{
+			DbToolkit.releaseResultset(rs);
 			trans.commitTran();
 		}
 	}
@@ -1137,9 +1141,10 @@ public class ManageCertificate {
 			return;
 		TransactionDAO trans = (TransactionDAO) dao;
 		trans.beginTran();
+		ResultSet rs = null;
 		try
 		{
-			ResultSet rs = dao.getBatchUserCert2(cert1or2, tsNow);
+			rs = dao.getBatchUserCert2(cert1or2, tsNow);
 
 			while (rs.next()) {
 				ec = new EntityCertificate();
@@ -1203,6 +1208,7 @@ public class ManageCertificate {
 		}
 		finally
 		{
+			DbToolkit.releaseResultset(rs);
 			trans.commitTran();
 		}
 	}
@@ -1228,9 +1234,10 @@ public class ManageCertificate {
 			return;
 		TransactionDAO trans = (TransactionDAO) dao;
 		trans.beginTran();
+		ResultSet rs = null;
 		try
 		{
-			ResultSet rs = dao.getBatchCRLCert();
+			rs = dao.getBatchCRLCert();
 
 			while (rs.next()) {
 				crl = new CRLInfo();
@@ -1261,6 +1268,7 @@ public class ManageCertificate {
 		}
 		finally
 		{
+			DbToolkit.releaseResultset(rs);
 			trans.commitTran();
 		}
 	}

@@ -16,6 +16,7 @@ import com.zentafen.common.dao.CertificateDAO;
 import com.zentafen.common.dao.CertificateDAOException;
 import com.zentafen.common.dao.EntityCertificate;
 import com.zentafen.common.dao.TransactionDAO;
+import com.zentafen.common.util.DbToolkit;
 import com.zentafen.security.pki.x509.AttributeCertificate;
 import com.zentafen.security.pki.x509.Certificate;
 
@@ -49,14 +50,18 @@ public class CertificateDAOImpl extends TransactionDAO implements CertificateDAO
 	}
 
 	private ResultSet query(String sql, Timestamp time) throws CertificateDAOException {
+		PreparedStatement stmt = null;
 		try {
-			PreparedStatement stmt = getConnection().prepareStatement(sql,
+			stmt = getConnection().prepareStatement(sql,
 					ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			if (time != null) {
 				stmt.setTimestamp(1, time);
 			}
+			// closing the result set closes the statement
+			stmt.closeOnCompletion();
 			return stmt.executeQuery();
 		} catch (SQLException e) {
+			DbToolkit.releaseStatement(stmt);
 			throw new CertificateDAOException(e.getMessage(), e, ErrorCode.CA_DB_SQLError);
 		}
 	}

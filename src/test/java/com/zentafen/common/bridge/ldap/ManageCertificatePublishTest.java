@@ -205,6 +205,16 @@ public class ManageCertificatePublishTest {
 	}
 
 	@Test
+	public void demoTestReportsAFailedCrlPublish() throws Exception {
+		m.release();
+		f.ds.clear();
+		junit.framework.TestResult r = new junit.framework.TestResult();
+		new ManageCertificateTest("testPublishCRLCRLInfo").run(r);
+		assertEquals(1, r.failureCount());
+		m = ManageCertificate.getInstance();
+	}
+
+	@Test
 	public void publishCRL2() throws Exception {
 		String dp = "cn=crl1,ou=crls,o=ZJ,c=CN", base = crl("CN=ZJCA", 1000), base2 = crl("CN=ZJCA", 5000);
 		assertTrue(m.publishCRL2(dp, info("ZJCA", "ZJRoot", base, 5, 0)));

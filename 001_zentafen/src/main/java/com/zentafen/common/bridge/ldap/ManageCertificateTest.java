@@ -80,7 +80,7 @@ public class ManageCertificateTest extends TestCase {
 
 		}catch(Exception ex){
 			ex.printStackTrace();
-
+			fail(ex.toString());
 		}finally{
 			try{
 			if (mangrCert != null){

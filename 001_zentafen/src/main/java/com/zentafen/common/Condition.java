@@ -60,6 +60,9 @@ public class Condition {
         if (RELA_OR.equalsIgnoreCase(subOperator)) {
             this.subOperator = RELA_OR;
         }
+        if (RELA_AND.equalsIgnoreCase(subOperator)) {
+            this.subOperator = RELA_AND;
+        }
     }
 
     public List getSubCondition() {

@@ -78,12 +78,12 @@ public class KoalException extends Exception
     /**
     * initialize cause.
     * @param cause specified cause.
-    * @return specified cause.
+    * @return this exception.
     */
     public Throwable initCause(Throwable cause)
     {
         this.cause = cause;
-        return cause;
+        return this;
     }
 
     /**

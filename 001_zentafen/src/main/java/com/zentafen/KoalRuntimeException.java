@@ -81,12 +81,12 @@ public class KoalRuntimeException extends RuntimeException
     /**
      * initialize cause.
      * @param cause specified cause.
-     * @return specified cause.
+     * @return this exception.
      */
     public Throwable initCause(Throwable cause)
     {
         this.cause = cause;
-        return cause;
+        return this;
     }
 
     /**

@@ -46,7 +46,7 @@ public class ConnectionPoolImpl extends ConnectionPool {
      *
      * @return dbpool 连接池实例
      */
-    public static ConnectionPoolImpl getInstanceByPoolName(String poolName,
+    public static synchronized ConnectionPoolImpl getInstanceByPoolName(String poolName,
         String driverName,
         String url, String user, String password, String database,
         String charset, int maxPoolSize)
@@ -177,6 +177,11 @@ public class ConnectionPoolImpl extends ConnectionPool {
     public synchronized void freeConnection(Connection conn)
         throws SQLException
     {
+        if (pool == null) {
+            // the pool has been destroyed: close what comes back
+            conn.close();
+            return;
+        }
         pool.add(conn);
         addNumOfUsable();
         notifyAll();
@@ -185,7 +190,7 @@ public class ConnectionPoolImpl extends ConnectionPool {
     /**
      * 销毁连接池
      */
-    public void destroy() throws SQLException {
+    public synchronized void destroy() throws SQLException {
         if (pool != null) {
             while (pool.size() > 0) {
                 Connection conn = (Connection) pool.remove(0);
@@ -199,7 +204,9 @@ public class ConnectionPoolImpl extends ConnectionPool {
         }
 
         pool = null;
-        pools.remove(poolname);
+        synchronized (ConnectionPoolImpl.class) {
+            pools.remove(poolname);
+        }
     }
 
     /**

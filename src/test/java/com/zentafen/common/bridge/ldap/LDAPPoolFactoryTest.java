@@ -36,6 +36,7 @@ public class LDAPPoolFactoryTest {
 			p.freeConnection(b);
 			p.freeConnection(c);
 			assertEquals(2, p.getNumOfUsable());
+			c.disconnect();
 			p.destroy();
 			assertEquals(0, p.getNumOfUsable());
 			assertFalse(b.isConnected());

@@ -132,7 +132,7 @@ public class LDAPConnectionPoolImpl
 		if (pool != null) {
 			while(pool.size() >0)  {
 				LDAPConnection conn = (LDAPConnection)pool.remove(0);
-				if (conn != null)
+				if (conn != null && conn.isConnected())
 				{
 					conn.disconnect();
 				}

@@ -24,7 +24,7 @@ public class LDAPConnectionPoolImpl
 		pool = new Vector();
 	}
 
-	public static LDAPConnectionPoolImpl getInstance(
+	public static synchronized LDAPConnectionPoolImpl getInstance(
 		String poolname,		
 		String server,
 		String port,
@@ -43,6 +43,10 @@ public class LDAPConnectionPoolImpl
 			}
 		} catch(Exception e) {
 			System.out.println("LDAPConnectionPoolImpl==getInstance(): init ldap connection fail " + e.toString());
+			try {
+				me.destroy();	// disconnect the connections opened so far
+			} catch(LDAPException e2) {
+			}
 			me = null;
 		}
 
@@ -95,7 +99,10 @@ public class LDAPConnectionPoolImpl
 		while(numOfUsable == 0 && ++count <= maxRetryTimes) {
 			try {
 				wait(100);// 100 ms
-			} catch(InterruptedException ie) {}
+			} catch(InterruptedException ie) {
+				Thread.currentThread().interrupt();
+				break;
+			}
 		}
 		
 		if(numOfUsable > 0) {
@@ -118,6 +125,12 @@ public class LDAPConnectionPoolImpl
 	public synchronized void freeConnection(LDAPConnection conn)
     throws LDAPException
 	{
+		if (pool == null) {
+			// the pool has been destroyed: disconnect what comes back
+			if (conn != null && conn.isConnected())
+				conn.disconnect();
+			return;
+		}
 		pool.add(conn);
 
 		numOfUsable ++;
@@ -126,7 +139,7 @@ public class LDAPConnectionPoolImpl
 	}
 
 
-	public void destroy()
+	public synchronized void destroy()
 	throws LDAPException
 	{
 		if (pool != null) {

@@ -50,6 +50,7 @@ public class LDAPPoolFactory
 		} catch(Exception e) {
 			System.out.println(e.getMessage());			
 		}	
+		s_conf = null;	// getConnectionPool loads the config again
 	}
 
 	private static LDAPPoolConf s_conf = null;

@@ -446,7 +446,8 @@ public class ManageCertificate {
 		try {
 			ld.delete(dn);
 		} catch (LDAPException ex) {
-
+			if (ex.getLDAPResultCode() != LDAPException.NO_SUCH_OBJECT)
+				throw ex;
 		}
 	}
 

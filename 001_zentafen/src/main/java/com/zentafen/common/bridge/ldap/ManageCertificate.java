@@ -147,7 +147,7 @@ public class ManageCertificate {
 		for (int i = 0; i < policy.length; i++) {
 			if (cert.getSubject().getRDNValue(policy[i]) != null)
 				dn = policy[i] + "="
-						+ cert.getSubject().getRDNValue(policy[i]) + "," + dn;
+						+ escapeDNValue(cert.getSubject().getRDNValue(policy[i])) + "," + dn;
 		}
 
 		dn = "sn=" + cert.getSerialNumber().toString() + "," + dn;
@@ -825,6 +825,21 @@ public class ManageCertificate {
 		ld.add(new LDAPEntry(dn, attrSet1));
 	}
 
+	/**
+	 * an attribute value as it stands in a DN: the characters , + " \ < > ;
+	 * and a leading # are escaped with a backslash
+	 */
+	private static String escapeDNValue(String value) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+			if (",+\"\\<>;".indexOf(c) >= 0 || (i == 0 && c == '#'))
+				sb.append('\\');
+			sb.append(c);
+		}
+		return sb.toString();
+	}
+
 	private String validateUserPath(Certificate cert) throws LDAPException {
 		String dn = this.basedn;
 
@@ -833,7 +848,7 @@ public class ManageCertificate {
 		for (int i = 0; i < policy.length; i++) {
 			if (cert.getSubject().getRDNValue(policy[i]) != null) {
 				dn = policy[i] + "="
-						+ cert.getSubject().getRDNValue(policy[i]) + "," + dn;
+						+ escapeDNValue(cert.getSubject().getRDNValue(policy[i])) + "," + dn;
 				try {
 					if (ld.search(dn, LDAPConnection.SCOPE_BASE, null, null,
 							false).getCount() == 0)
@@ -909,7 +924,7 @@ public class ManageCertificate {
 					firstvalue = firstvalue.substring(0, firstvalue
 							.indexOf(','));
 				}
-				dn = policy[i] + "=" + firstvalue + "," + dn;
+				dn = policy[i] + "=" + escapeDNValue(firstvalue) + "," + dn;
 				try {
 					if (ld.search(dn, LDAPConnection.SCOPE_BASE, null, null,
 							false).getCount() == 0)

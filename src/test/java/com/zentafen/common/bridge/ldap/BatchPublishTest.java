@@ -162,6 +162,15 @@ public class BatchPublishTest {
 	}
 
 	@Test
+	public void emptyCrlIsPublished() throws Exception {
+		String v = Base64.getEncoder().encodeToString(new X509v2CRLBuilder(new X500Name("CN=Root"), new Timestamp(0)).build(signer()).getEncoded());
+		exec("insert into crl_info values('Root', now(), now(), 0, '" + v + "', 'Root')");
+		m.batchPublishCRL();
+		returned();
+		assertEquals(v, attr("issuerdn=Root,cadn=Root", "value"));
+	}
+
+	@Test
 	public void crlPartFailuresAreThrownAndEndTheTransaction() throws Exception {
 		exec("drop table crl_info");
 		try {

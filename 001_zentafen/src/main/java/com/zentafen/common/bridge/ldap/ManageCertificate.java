@@ -1266,7 +1266,7 @@ public class ManageCertificate {
 
 				publishCRL(crl);
 				log.info("getting " + count + "th crl, the value is:"
-						+ crl.getCrlvalue().substring(0, 255)
+						+ crl.getCrlvalue().substring(0, Math.min(255, crl.getCrlvalue().length()))
 						+ "..., result success");
 				count++;
 			}
@@ -1277,7 +1277,7 @@ public class ManageCertificate {
 		{
 			if (crl != null) {
 				log.info("getting " + count + "th crl, the value is:"
-						+ crl.getCrlvalue().substring(0, 255)
+						+ crl.getCrlvalue().substring(0, Math.min(255, crl.getCrlvalue().length()))
 						+ "..., result failure, caused by " + ex);
 			}
 			throw ex;

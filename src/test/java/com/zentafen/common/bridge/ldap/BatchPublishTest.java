@@ -3,15 +3,19 @@ package com.zentafen.common.bridge.ldap;
 import static org.junit.Assert.*;
 
 import com.unboundid.ldap.sdk.Entry;
+import com.zentafen.ca.dao.CertificateDAOImpl;
 import com.zentafen.common.bridge.db.ConnectionPoolImpl;
 import com.zentafen.common.bridge.db.DBPoolFactory;
+import com.zentafen.common.dao.CertificateDAOException;
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Base64;
+import netscape.ldap.LDAPException;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.X509v2CRLBuilder;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
@@ -91,6 +95,19 @@ public class BatchPublishTest {
 	}
 
 	@Test
+	public void failedCommitStillGivesTheConnectionBack() throws Exception {
+		CertificateDAOImpl dao = new CertificateDAOImpl();
+		dao.beginTran();
+		dao.getBatchCRLCert().getStatement().getConnection().close();
+		try {
+			dao.commitTran();
+			fail();
+		} catch (SQLException e) {
+		}
+		returned();
+	}
+
+	@Test
 	public void caCertsPublishRootAndSubCA() throws Exception {
 		exec("insert into ca_cert(subject_cn, subject_dn, cert_value) values('Root', 'CN=Root', '" + cert("CN=Root", "CN=Root", 1, "2020-01-01")
 				+ "'), ('Sub', 'CN=Sub', '" + cert("CN=Sub", "CN=Root", 2, "2020-01-01") + "')");
@@ -142,6 +159,35 @@ public class BatchPublishTest {
 		returned();
 		for (int i = 0; i < 5; i++)
 			assertEquals(v[i], attr(dn[i], "value"));
+	}
+
+	@Test
+	public void emptyCrlIsPublished() throws Exception {
+		String v = Base64.getEncoder().encodeToString(new X509v2CRLBuilder(new X500Name("CN=Root"), new Timestamp(0)).build(signer()).getEncoded());
+		exec("insert into crl_info values('Root', now(), now(), 0, '" + v + "', 'Root')");
+		m.batchPublishCRL();
+		returned();
+		assertEquals(v, attr("issuerdn=Root,cadn=Root", "value"));
+	}
+
+	@Test
+	public void crlPartFailuresAreThrownAndEndTheTransaction() throws Exception {
+		exec("drop table crl_info");
+		try {
+			m.batchPublishCRL(0, 1);
+			fail();
+		} catch (CertificateDAOException e) {
+		}
+		returned();
+		exec("drop all objects; runscript from 'classpath:/ca_schema.sql'");
+		crl("Root", "Root");
+		f.ds.clear();
+		try {
+			m.batchPublishCRL(0, 1);
+			fail();
+		} catch (LDAPException e) {
+		}
+		returned();
 	}
 
 	@Test

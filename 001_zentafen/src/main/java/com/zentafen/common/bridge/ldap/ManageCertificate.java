@@ -19,6 +19,7 @@ import com.zentafen.security.pki.x509.Extension;
 import com.zentafen.security.pki.x509.Extensions;
 import com.zentafen.security.pki.x509.GeneralName;
 import com.zentafen.common.util.Base64;
+import com.zentafen.common.util.DbToolkit;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -146,7 +147,7 @@ public class ManageCertificate {
 		for (int i = 0; i < policy.length; i++) {
 			if (cert.getSubject().getRDNValue(policy[i]) != null)
 				dn = policy[i] + "="
-						+ cert.getSubject().getRDNValue(policy[i]) + "," + dn;
+						+ escapeDNValue(cert.getSubject().getRDNValue(policy[i])) + "," + dn;
 		}
 
 		dn = "sn=" + cert.getSerialNumber().toString() + "," + dn;
@@ -445,7 +446,8 @@ public class ManageCertificate {
 		try {
 			ld.delete(dn);
 		} catch (LDAPException ex) {
-
+			if (ex.getLDAPResultCode() != LDAPException.NO_SUCH_OBJECT)
+				throw ex;
 		}
 	}
 
@@ -823,6 +825,21 @@ public class ManageCertificate {
 		ld.add(new LDAPEntry(dn, attrSet1));
 	}
 
+	/**
+	 * an attribute value as it stands in a DN: the characters , + " \ < > ;
+	 * and a leading # are escaped with a backslash
+	 */
+	private static String escapeDNValue(String value) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+			if (",+\"\\<>;".indexOf(c) >= 0 || (i == 0 && c == '#'))
+				sb.append('\\');
+			sb.append(c);
+		}
+		return sb.toString();
+	}
+
 	private String validateUserPath(Certificate cert) throws LDAPException {
 		String dn = this.basedn;
 
@@ -831,7 +848,7 @@ public class ManageCertificate {
 		for (int i = 0; i < policy.length; i++) {
 			if (cert.getSubject().getRDNValue(policy[i]) != null) {
 				dn = policy[i] + "="
-						+ cert.getSubject().getRDNValue(policy[i]) + "," + dn;
+						+ escapeDNValue(cert.getSubject().getRDNValue(policy[i])) + "," + dn;
 				try {
 					if (ld.search(dn, LDAPConnection.SCOPE_BASE, null, null,
 							false).getCount() == 0)
@@ -907,7 +924,7 @@ public class ManageCertificate {
 					firstvalue = firstvalue.substring(0, firstvalue
 							.indexOf(','));
 				}
-				dn = policy[i] + "=" + firstvalue + "," + dn;
+				dn = policy[i] + "=" + escapeDNValue(firstvalue) + "," + dn;
 				try {
 					if (ld.search(dn, LDAPConnection.SCOPE_BASE, null, null,
 							false).getCount() == 0)
@@ -978,9 +995,10 @@ public class ManageCertificate {
 			return;
 		TransactionDAO trans = (TransactionDAO) dao;
 		trans.beginTran();
+		ResultSet rs = null;
 		try
 		{
-			ResultSet rs = dao.getBatchCACert();
+			rs = dao.getBatchCACert();
 
 			while (rs.next()) {
 				ec = new EntityCertificate();
@@ -1026,6 +1044,7 @@ public class ManageCertificate {
 		}
 		finally
 		{
+			DbToolkit.releaseResultset(rs);
 			trans.commitTran();
 		}
 	}
@@ -1057,9 +1076,10 @@ public class ManageCertificate {
 			return;
 		TransactionDAO trans = (TransactionDAO) dao;
 		trans.beginTran();
+		ResultSet rs = null;
 		try
 		{
-			ResultSet rs = dao.getBatchUserCert(cert1or2);
+			rs = dao.getBatchUserCert(cert1or2);
 
 			while (rs.next()) {
 				ec = new EntityCertificate();
@@ -1123,6 +1143,7 @@ public class ManageCertificate {
 		}
 		finally
 		{
+			DbToolkit.releaseResultset(rs);
 			trans.commitTran();
 		}
 	}
@@ -1136,9 +1157,10 @@ public class ManageCertificate {
 			return;
 		TransactionDAO trans = (TransactionDAO) dao;
 		trans.beginTran();
+		ResultSet rs = null;
 		try
 		{
-			ResultSet rs = dao.getBatchUserCert2(cert1or2, tsNow);
+			rs = dao.getBatchUserCert2(cert1or2, tsNow);
 
 			while (rs.next()) {
 				ec = new EntityCertificate();
@@ -1202,6 +1224,7 @@ public class ManageCertificate {
 		}
 		finally
 		{
+			DbToolkit.releaseResultset(rs);
 			trans.commitTran();
 		}
 	}
@@ -1227,9 +1250,10 @@ public class ManageCertificate {
 			return;
 		TransactionDAO trans = (TransactionDAO) dao;
 		trans.beginTran();
+		ResultSet rs = null;
 		try
 		{
-			ResultSet rs = dao.getBatchCRLCert();
+			rs = dao.getBatchCRLCert();
 
 			while (rs.next()) {
 				crl = new CRLInfo();
@@ -1242,7 +1266,7 @@ public class ManageCertificate {
 
 				publishCRL(crl);
 				log.info("getting " + count + "th crl, the value is:"
-						+ crl.getCrlvalue().substring(0, 255)
+						+ crl.getCrlvalue().substring(0, Math.min(255, crl.getCrlvalue().length()))
 						+ "..., result success");
 				count++;
 			}
@@ -1253,13 +1277,14 @@ public class ManageCertificate {
 		{
 			if (crl != null) {
 				log.info("getting " + count + "th crl, the value is:"
-						+ crl.getCrlvalue().substring(0, 255)
+						+ crl.getCrlvalue().substring(0, Math.min(255, crl.getCrlvalue().length()))
 						+ "..., result failure, caused by " + ex);
 			}
 			throw ex;
 		}
 		finally
 		{
+			DbToolkit.releaseResultset(rs);
 			trans.commitTran();
 		}
 	}
@@ -1281,9 +1306,10 @@ public class ManageCertificate {
 			return;
 		TransactionDAO trans = (TransactionDAO) dao;
 		trans.beginTran();
+		ResultSet rs = null;
 		try
 		{
-			ResultSet rs = dao.getBatchCRLCert();
+			rs = dao.getBatchCRLCert();
 			rs.last();
 			int rows = rs.getRow();
 			// publishes only rows rowfrom..rowto of the partIndex-th of partCount parts
@@ -1303,15 +1329,27 @@ public class ManageCertificate {
 				publishCRL(crl);
 				rowfrom++;
 			}
+			rs.close();
 			trans.commitTran();
 		}
 		catch (CertificateDAOException ex)
 		{
 			trans.rollbackTran();
+			throw ex;
 		}
 		catch (SQLException ex)
 		{
 			trans.rollbackTran();
+			throw ex;
+		}
+		catch (Exception ex)
+		{
+			trans.rollbackTran();
+			throw ex;
+		}
+		finally
+		{
+			DbToolkit.releaseResultset(rs);
 		}
 	}
 

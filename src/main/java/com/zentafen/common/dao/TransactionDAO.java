@@ -9,10 +9,7 @@ abstract public class TransactionDAO {
     private boolean m_autoCommit = true;
     private int translevel = 0;
     private boolean ifrollback = false;
-    private Logger m_log4j = Logger
-            .getLogger(transactionDAOClass == null ? (transactionDAOClass = classForName("com.zentafen.common.dao.TransactionDAO"))
-                    : transactionDAOClass);
-    static Class transactionDAOClass;
+    private Logger m_log4j = Logger.getLogger(TransactionDAO.class);
 
     public TransactionDAO() {
 
@@ -86,13 +83,5 @@ abstract public class TransactionDAO {
 
     protected boolean getAutoCommit() {
         return m_autoCommit;
-    }
-
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException _ex) {
-            throw new NoClassDefFoundError(_ex.getMessage());
-        }
     }
 }

@@ -15,7 +15,7 @@ public class LDAPPoolConf extends XMLConf {
     String pwd;
     String policy;
     int nMaxConn;
-	private Logger m_log4j = Logger.getLogger((ldapPoolConfClass == null)?ldapPoolConfClass=class$("com.zentafen.common.bridge.ldap.LDAPPoolConf"):ldapPoolConfClass);
+	private Logger m_log4j = Logger.getLogger(LDAPPoolConf.class);
 	private LDAPConnectionPoolImpl m_ConnectionPool = null;
 
 	public void load(String file) {
@@ -82,16 +82,5 @@ public class LDAPPoolConf extends XMLConf {
 		return basedn;
 	}
 
-	
-	// Resolves a class by name; a missing class is reported as NoClassDefFoundError.
-	static Class class$(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	static Class ldapPoolConfClass;
 
 }

@@ -4,6 +4,7 @@ import com.zentafen.common.bridge.XMLConf;
 import com.zentafen.common.bridge.kmc.KMCException;
 import com.zentafen.common.bridge.kmc.comm.KMCConnectionPool;
 import com.zentafen.common.bridge.kmc.comm.KMCConnectionPoolImpl;
+import com.zentafen.common.bridge.kmc.comm.TCPConnection;
 
 import java.util.List;
 
@@ -14,7 +15,7 @@ import org.w3c.dom.Node;
 import com.zentafen.common.xml.SimpleXPath;
 
 public class KMCPoolConf extends XMLConf {
-	private Logger m_log4j = Logger.getLogger((kmcPoolConfClass == null)?kmcPoolConfClass=class$("com.zentafen.common.bridge.kmc.factory.KMCPoolConf"):kmcPoolConfClass);
+	private Logger m_log4j = Logger.getLogger(KMCPoolConf.class);
 	private KMCConnectionPool m_EAConnectionPool;
 	private KMCConnectionPool m_CKSConnectionPool;
 
@@ -44,7 +45,7 @@ public class KMCPoolConf extends XMLConf {
 				if (strHost != null && strHost.length() != 0) {
 					try {
 						if (strConnectionType.equals("CKS")) {
-							m_CKSConnectionPool = KMCConnectionPoolImpl.getInstance((tcpConnectionClass==null?tcpConnectionClass=class$("com.zentafen.common.bridge.kmc.comm.TCPConnection"):tcpConnectionClass),
+							m_CKSConnectionPool = KMCConnectionPoolImpl.getInstance(TCPConnection.class,
 									strHost, strPort, nMaxPool);
 
 							if(m_log4j.isInfoEnabled())
@@ -58,7 +59,7 @@ public class KMCPoolConf extends XMLConf {
 					
 					try {						
 						if (strConnectionType.equals("EA")) {
-							m_EAConnectionPool = KMCConnectionPoolImpl.getInstance((tcpConnectionClass==null?tcpConnectionClass=class$("com.zentafen.common.bridge.kmc.comm.TCPConnection"):tcpConnectionClass),
+							m_EAConnectionPool = KMCConnectionPoolImpl.getInstance(TCPConnection.class,
 									strHost, strPort, nMaxPool);
 
 							if(m_log4j.isInfoEnabled())
@@ -108,7 +109,7 @@ public class KMCPoolConf extends XMLConf {
 					if (strHost != null && strHost.length() != 0) {
 						try {
 							if (strConnectionType.equals("CKS")) {
-								m_CKSConnectionPool = KMCConnectionPoolImpl.getInstance((tcpConnectionClass==null?tcpConnectionClass=class$("com.zentafen.common.bridge.kmc.comm.TCPConnection"):tcpConnectionClass),
+								m_CKSConnectionPool = KMCConnectionPoolImpl.getInstance(TCPConnection.class,
 										strHost, strPort, nMaxPool);
 	
 								if(m_log4j.isInfoEnabled())
@@ -122,7 +123,7 @@ public class KMCPoolConf extends XMLConf {
 						
 						try {						
 							if (strConnectionType.equals("EA")) {
-								m_EAConnectionPool = KMCConnectionPoolImpl.getInstance((tcpConnectionClass==null?tcpConnectionClass=class$("com.zentafen.common.bridge.kmc.comm.TCPConnection"):tcpConnectionClass),
+								m_EAConnectionPool = KMCConnectionPoolImpl.getInstance(TCPConnection.class,
 										strHost, strPort, nMaxPool);
 	
 								if(m_log4j.isInfoEnabled())
@@ -154,17 +155,5 @@ public class KMCPoolConf extends XMLConf {
 	public KMCConnectionPool getCKSConnectionPool() {
 		return this.m_CKSConnectionPool;
 	}
-	
-	// Resolves a class by name; a missing class is reported as NoClassDefFoundError.
-	static Class class$(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	static Class kmcPoolConfClass;
-	static Class tcpConnectionClass;
 	
 }

@@ -37,9 +37,9 @@ public class CertFormatUtil {
 				new StringBuffer().append(newCertValue).append((String) list.get(i)).toString();
 			newCertValue = new StringBuffer().append(newCertValue).append("\r\n").toString();
 		}
-		return new StringBuffer().append("-----BEGIN CERTIFICATE-----\r\n").append(
+		return new StringBuffer().append(CERT_HEAD).append(
 			newCertValue).append(
-			"-----END CERTIFICATE-----\r\n").toString();
+			CERT_TAIL).toString();
 	}
 
 	public CertFormatUtil() {

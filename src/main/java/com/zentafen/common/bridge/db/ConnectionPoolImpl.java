@@ -10,6 +10,9 @@ import java.util.Vector;
 
 import org.apache.log4j.Logger;
 
+import com.zentafen.common.constant.DBPoolConstant;
+import com.zentafen.common.constant.ErrorCode;
+
 /**
  * <p>Title:编码级应用支撑平台 </p>
  *
@@ -32,7 +35,7 @@ public class ConnectionPoolImpl extends ConnectionPool {
     //属性实例
     DBPoolProperties spool = new DBPoolProperties();
 
-    protected String poolname = "defaultpool";
+    protected String poolname = DBPoolConstant.DEFAULT_POOL_NAME;
     
     private Logger m_log4j = Logger.getLogger(
             ConnectionPoolImpl.class);
@@ -79,7 +82,7 @@ public class ConnectionPoolImpl extends ConnectionPool {
     public synchronized Connection getConnection() throws KoalDBPoolException {
         int count = 0;
         // 连接池满时最大重试次数
-        int maxRetryTimes = spool.maxPoolSize * 300;
+        int maxRetryTimes = spool.maxPoolSize * DBPoolConstant.DEFAULT_MAX_RETRY_TIME;
 
         // 没有可用连接且已达到最大连接数时等待
         while ((getNumOfUsable() == 0) &&
@@ -95,7 +98,7 @@ public class ConnectionPoolImpl extends ConnectionPool {
             } catch (InterruptedException ie) {
                 throw new KoalDBPoolException("\u00d6\u00d0\u00b6\u00cf\u00bc\u00c6\u00ca\u00fd\u00c6\u00f7\u00b3\u00f6\u00b4\u00ed\u00a3\u00acJDK\u00c4\u00da\u00b2\u00bf\u00b4\u00ed\u00ce\u00f3",
                                               ie,
-                                              -50003);
+                                              ErrorCode.KE_CA_DBPoolInterruptedError);
             }
         }
 
@@ -112,7 +115,7 @@ public class ConnectionPoolImpl extends ConnectionPool {
             return myconnection;
         } else {
             throw new KoalDBPoolException("\u00b3\u00ac\u00b9\u00fd\u00d3\u00eb\u00ca\u00fd\u00be\u00dd\u00bf\u00e2\u00b7\u00fe\u00ce\u00f1\u00c6\u00f7\u00c1\u00ac\u00bd\u00d3\u00b5\u00c4\u00d7\u00ee\u00b4\u00f3\u00c1\u00ac\u00bd\u00d3\u00ca\u00fd",
-                                          -50007);
+                                          ErrorCode.KE_CA_DBPoolConnectOverLoad);
         }
     }
 
@@ -136,7 +139,7 @@ public class ConnectionPoolImpl extends ConnectionPool {
                 p.setProperty("password", spool.getPassword());
                 p.setProperty("charset", spool.getCharset());
 
-                if (DBPoolFactory.DBType != 3) {
+                if (DBPoolFactory.DBType != DBPoolConf.DB_TYPE_ORACLE) {
                     p.setProperty("DatabaseName", spool.getDatabase());
                 }
 
@@ -146,24 +149,24 @@ public class ConnectionPoolImpl extends ConnectionPool {
         catch (ClassNotFoundException ce) {
             throw new KoalDBPoolException("\u00d5\u00d2\u00b2\u00bb\u00b5\u00bd\u00d3\u00eb\u00c5\u00e4\u00d6\u00c3\u00b6\u00d4\u00d3\u00a6\u00b5\u00c4\u00ca\u00fd\u00be\u00dd\u00bf\u00e2\u00c7\u00fd\u00b6\u00af\u00b3\u00cc\u00d0\u00f2",
                                           ce,
-                                          -50004);
+                                          ErrorCode.KE_CA_DBPoolDriverError);
         }
 
         catch (SQLException sqle) {
             throw new KoalDBPoolException("\u00d3\u00eb\u00ca\u00fd\u00be\u00dd\u00bf\u00e2\u00b7\u00fe\u00ce\u00f1\u00c6\u00f7\u00c1\u00ac\u00bd\u00d3\u00b4\u00b4\u00bd\u00a8\u00c1\u00ac\u00bd\u00d3\u00b3\u00f6\u00b4\u00ed",
                                           sqle,
-                                          -50005);
+                                          ErrorCode.KE_CA_DBPoolConnectSqlError);
         }
 
         catch (Exception e) {
             throw new KoalDBPoolException("\u00d3\u00eb\u00ca\u00fd\u00be\u00dd\u00bf\u00e2\u00b7\u00fe\u00ce\u00f1\u00c6\u00f7\u00c1\u00ac\u00bd\u00d3\u00b4\u00b4\u00bd\u00a8\u00c1\u00ac\u00bd\u00d3\u00b3\u00f6\u00b4\u00ed",
                                           e,
-                                          -50006);
+                                          ErrorCode.KE_CA_DBPoolConnectUnknowError);
         }
 
         if (myconnection == null) {
             throw new KoalDBPoolException("\u00d3\u00eb\u00ca\u00fd\u00be\u00dd\u00bf\u00e2\u00b7\u00fe\u00ce\u00f1\u00c6\u00f7\u00c1\u00ac\u00bd\u00d3\u00b4\u00b4\u00bd\u00a8\u00c1\u00ac\u00bd\u00d3\u00b3\u00f6\u00b4\u00ed",
-                                          -50006);
+                                          ErrorCode.KE_CA_DBPoolConnectUnknowError);
         }
 
         return myconnection;

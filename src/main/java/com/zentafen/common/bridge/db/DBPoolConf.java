@@ -1,6 +1,7 @@
 package com.zentafen.common.bridge.db;
 
 import com.zentafen.common.bridge.XMLConf;
+import com.zentafen.common.constant.DBPoolConstant;
 import com.zentafen.common.xml.SimpleXPath;
 
 import org.apache.log4j.Logger;
@@ -59,7 +60,7 @@ public class DBPoolConf extends XMLConf{
 			  	+ ":" + strPort + ":" + "[" + strURL +"]"+ ":" + strDriver + ":" + strCharset);
     		m_ConnectionPool =
                         ConnectionPoolImpl.getInstanceByPoolName(
-         		"defaultpool", strDriver, strURL, strUsername, strPasswd,
+         		DBPoolConstant.DEFAULT_POOL_NAME, strDriver, strURL, strUsername, strPasswd,
          		strDBName, strCharset,nMaxConn);
 			if(m_log4j.isInfoEnabled())
 			m_log4j.info("DB connection pool intialize successfully.");

@@ -1,14 +1,16 @@
 package com.zentafen.common.bridge.db;
 
+import com.zentafen.common.constant.DBPoolConstant;
+
 public class DBPoolProperties  {
 
-	protected int maxPoolSize = 5;
-	public String driverName = "";
-	public String url = "";
-	public String user = "";
-	public String password = "";
-	public String database = ""; //databseName
-	public String charset = "GBK";
+	protected int maxPoolSize = DBPoolConstant.DEFAULT_MAX_POOL_SIZE;
+	public String driverName = DBPoolConstant.DEFAULT_DRIVER_NAME;
+	public String url = DBPoolConstant.DEFAULT_URL;
+	public String user = DBPoolConstant.DEFAULT_USER;
+	public String password = DBPoolConstant.DEFAULT_PASSWORD;
+	public String database = DBPoolConstant.DEFAULT_DATABASE; //databseName
+	public String charset = DBPoolConstant.DEFAULT_CHARSET;
 	
 	
 	public String getDatabase() {

@@ -32,7 +32,7 @@ public class LdapConnection extends LDAPConnection {
             dn = subDn + "," + baseDn2;
         else
             dn = subDn + "," + baseDn;
-        super.setOption(20, new Integer(0));
+        super.setOption(BATCHSIZE, new Integer(0));
         LDAPSearchResults res = super.search(dn, searchScope, searchFilter,
                 attrs, false);
         return res.getCount();

@@ -2,6 +2,7 @@ package com.zentafen.common.pool.ldap;
 
 import com.zentafen.common.pool.ldap.config.LdapConfigEntity;
 
+import netscape.ldap.LDAPConnection;
 import netscape.ldap.LDAPException;
 
 import org.apache.commons.logging.Log;
@@ -20,7 +21,7 @@ public class LdapConnectionFactory extends BasePoolableObjectFactory {
 		LdapConnection conn = new LdapConnection();
 		conn.connect(3, lce.getServer(), lce.getPort(),
 				lce.getUserdn(), lce.getPwd());
-		conn.setOption(20, new Integer(0));
+		conn.setOption(LDAPConnection.BATCHSIZE, new Integer(0));
         conn.setBaseDn(lce.getBasedn());
 
 		return conn;

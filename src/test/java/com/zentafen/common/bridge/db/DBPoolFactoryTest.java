@@ -2,6 +2,8 @@ package com.zentafen.common.bridge.db;
 
 import static org.junit.Assert.*;
 
+import com.zentafen.common.constant.ErrorCode;
+
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -72,13 +74,14 @@ public class DBPoolFactoryTest {
 	@Test
 	public void dbTypeFollowsDbtype() throws Exception {
 		String[] names = { "sqlserver", "MSSQL", "oracle", "db2", "firebird", "interbase", "sybase", "mysql" };
-		int[] types = { 1, 1, 3, 4, 2, 2, 5, 5 };
+		int[] types = { DBPoolConf.DB_TYPE_SQLSERVER, DBPoolConf.DB_TYPE_SQLSERVER, DBPoolConf.DB_TYPE_ORACLE, DBPoolConf.DB_TYPE_DB2,
+				DBPoolConf.DB_TYPE_FIREBIRD, DBPoolConf.DB_TYPE_INTERBASE, DBPoolConf.DB_TYPE_SYBASE, DBPoolConf.DB_TYPE_SYBASE };
 		for (int i = 0; i < names.length; i++) {
 			DBPoolFactory.load(conf(db("db", "jdbc:h2:mem:pool2", " " + names[i] + " ")));
 			assertEquals(names[i], types[i], DBPoolFactory.DBType);
 		}
 		DBPoolFactory.load(conf(db("db", "jdbc:h2:mem:pool2", "oracle") + db("hisdb", "jdbc:h2:mem:his2", "sqlserver")));
-		assertEquals(3, DBPoolFactory.DBType);
+		assertEquals(DBPoolConf.DB_TYPE_ORACLE, DBPoolFactory.DBType);
 		DBPoolFactory.free();
 	}
 
@@ -98,8 +101,8 @@ public class DBPoolFactoryTest {
 	@Test
 	public void connectionErrorsHaveTheirCodes() throws Exception {
 		DriverManager.getConnection("jdbc:h2:mem:pool3;DB_CLOSE_DELAY=-1", "sa", "").close();
-		assertEquals(-50004, code("e1", "no.such.Driver", "jdbc:h2:mem:pool3", ""));
-		assertEquals(-50005, code("e2", "org.h2.Driver", "jdbc:h2:mem:pool3", "wrong"));
+		assertEquals(ErrorCode.KE_CA_DBPoolDriverError, code("e1", "no.such.Driver", "jdbc:h2:mem:pool3", ""));
+		assertEquals(ErrorCode.KE_CA_DBPoolConnectSqlError, code("e2", "org.h2.Driver", "jdbc:h2:mem:pool3", "wrong"));
 		Driver d = (Driver) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Driver.class }, (o, m, a) -> {
 			if (m.getName().equals("connect") && a[0].toString().startsWith("jdbc:broken"))
 				throw new IllegalStateException("broken");
@@ -107,7 +110,7 @@ public class DBPoolFactoryTest {
 		});
 		DriverManager.registerDriver(d);
 		try {
-			assertEquals(-50006, code("e3", "org.h2.Driver", "jdbc:broken:x", ""));
+			assertEquals(ErrorCode.KE_CA_DBPoolConnectUnknowError, code("e3", "org.h2.Driver", "jdbc:broken:x", ""));
 		} finally {
 			DriverManager.deregisterDriver(d);
 		}

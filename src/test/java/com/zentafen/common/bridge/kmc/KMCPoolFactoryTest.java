@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.zentafen.common.bridge.kmc.comm.KMCConnectionPool;
 import com.zentafen.common.bridge.kmc.comm.KMCPoolFactoryStub;
 import com.zentafen.common.bridge.kmc.factory.KMCPoolFactory;
+import com.zentafen.common.constant.ErrorCode;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -85,7 +86,7 @@ public class KMCPoolFactoryTest {
 			KMCPoolFactory.load(f.getPath());
 			fail();
 		} catch (KMCException e) {
-			assertEquals(-40013, e.getErrorCode());
+			assertEquals(ErrorCode.KE_CA_KMCParseConfConnError, e.getErrorCode());
 		}
 	}
 }

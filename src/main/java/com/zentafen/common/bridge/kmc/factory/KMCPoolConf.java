@@ -5,6 +5,7 @@ import com.zentafen.common.bridge.kmc.KMCException;
 import com.zentafen.common.bridge.kmc.comm.KMCConnectionPool;
 import com.zentafen.common.bridge.kmc.comm.KMCConnectionPoolImpl;
 import com.zentafen.common.bridge.kmc.comm.TCPConnection;
+import com.zentafen.common.constant.ErrorCode;
 
 import java.util.List;
 
@@ -79,7 +80,7 @@ public class KMCPoolConf extends XMLConf {
 		} catch(KMCException ke) {
 			throw ke;
 		} catch(Exception ex) {
-			throw new KMCException("\u00b3\u00f5\u00ca\u00bc\u00bb\u00afKMC\u00c1\u00ac\u00bd\u00d3\u00b3\u00d8\u00ca\u00a7\u00b0\u00dc(\u00bd\u00e2\u00ce\u00f6\u00c5\u00e4\u00d6\u00c3\u00ce\u00c4\u00bc\u00fe\u00ca\u00a7\u00b0\u00dc)", ex, -40013);
+			throw new KMCException("\u00b3\u00f5\u00ca\u00bc\u00bb\u00afKMC\u00c1\u00ac\u00bd\u00d3\u00b3\u00d8\u00ca\u00a7\u00b0\u00dc(\u00bd\u00e2\u00ce\u00f6\u00c5\u00e4\u00d6\u00c3\u00ce\u00c4\u00bc\u00fe\u00ca\u00a7\u00b0\u00dc)", ex, ErrorCode.KE_CA_KMCParseConfConnError);
 		}
 	}
 
@@ -144,7 +145,7 @@ public class KMCPoolConf extends XMLConf {
 		} catch(KMCException ke) {
 			throw ke;
 		} catch(Exception ex) {
-			throw new KMCException("\u00b3\u00f5\u00ca\u00bc\u00bb\u00afKMC\u00c1\u00ac\u00bd\u00d3\u00b3\u00d8\u00ca\u00a7\u00b0\u00dc(\u00bd\u00e2\u00ce\u00f6\u00c5\u00e4\u00d6\u00c3\u00ce\u00c4\u00bc\u00fe\u00ca\u00a7\u00b0\u00dc)", ex, -40013);
+			throw new KMCException("\u00b3\u00f5\u00ca\u00bc\u00bb\u00afKMC\u00c1\u00ac\u00bd\u00d3\u00b3\u00d8\u00ca\u00a7\u00b0\u00dc(\u00bd\u00e2\u00ce\u00f6\u00c5\u00e4\u00d6\u00c3\u00ce\u00c4\u00bc\u00fe\u00ca\u00a7\u00b0\u00dc)", ex, ErrorCode.KE_CA_KMCParseConfConnError);
 		}
 	}
 

@@ -61,8 +61,6 @@ public class BackupManager
      */
     public boolean loadTarFile(String szTarFile)
     {
-        boolean bRet = false;
-
         // 将系统配置文件解压到临时目录
         if (!FileTools.untar(szTarFile, FileTools.formatFilePath(this.tmpDir),
                 CONFIG_FILE_LABEL))
@@ -738,18 +736,16 @@ public class BackupManager
                 String szFilter = null;
 
                 // 然后拆分实际模板中的path和filter
-                String szTmp = szRealPattern;
+                int nSplit = szRealPattern.lastIndexOf(File.separator);
 
-                int nSplit = szTmp.lastIndexOf(File.separator);
-
-                if (0 <= nSplit && nSplit < szTmp.length())
+                if (0 <= nSplit && nSplit < szRealPattern.length())
                 {
-                    szFilter = szTmp.substring(nSplit + 1, szTmp.length());
-                    szPath = szTmp.substring(0, nSplit);
+                    szFilter = szRealPattern.substring(nSplit + 1, szRealPattern.length());
+                    szPath = szRealPattern.substring(0, nSplit);
                 }
                 else
                 {
-                    szPath = szTmp;
+                    szPath = szRealPattern;
                     szFilter = null;
                 }
 

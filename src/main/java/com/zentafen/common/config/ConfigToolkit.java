@@ -102,8 +102,6 @@ public class ConfigToolkit
 	public InputStream dencryptInputStream ( InputStream in )
 	throws KoalException, IOException
 	{
-		InputStream newStream = in;
-		
 		// 得到输入流的字符串内容
 		String result = this.getInputStreamString ( in );
 		
@@ -119,11 +117,7 @@ public class ConfigToolkit
 		}
 
 		// 返回解密后的字符串构造的输入流
-		ByteArrayInputStream bi = new ByteArrayInputStream ( result.getBytes () );
-
-		newStream = bi;
-
-		return newStream;
+		return new ByteArrayInputStream ( result.getBytes () );
 
 	}
 
@@ -140,9 +134,7 @@ public class ConfigToolkit
 		String result = this.getInputStreamString ( in );
 
 		// 返回字符串构造的输入流
-		ByteArrayInputStream bi = new ByteArrayInputStream ( result.getBytes () );
-
-		return bi;
+		return new ByteArrayInputStream ( result.getBytes () );
 	}
 	
 	/**
@@ -196,8 +188,6 @@ public class ConfigToolkit
 	public byte[] encryptByteArray ( byte[] in )
 	throws Exception
 	{
-		byte[] result = null;
-		
 		// 利用系统共有密码模板加密
 		String cryptStr = des.encrypt ( new String (in) );
 		
@@ -207,9 +197,7 @@ public class ConfigToolkit
 						.append ( cryptStr ).toString ();
 		
 		// 返回加密后的字节数组
-		result = content.getBytes ();
-		
-		return result;
+		return content.getBytes ();
 	}
 	
 	public File encryFile ( File file )

@@ -26,10 +26,6 @@ public class KeyManager {
 	public static SecretKey getSecretKey(String key) {
 		// 生成密钥
 		byte[] desdecode = Base64.decode(key.getBytes());
-		SecretKey mydeskey;
-		SecretKeySpec deskey;
-		deskey = new SecretKeySpec(desdecode, Algorithm);
-		mydeskey = deskey;
-		return mydeskey;
+		return new SecretKeySpec(desdecode, Algorithm);
 	}
 }

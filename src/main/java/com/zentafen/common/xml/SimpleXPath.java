@@ -397,10 +397,8 @@ public class SimpleXPath
 			return this.m_rootNode;
 		}
 
-		Node node=null;
 		try{
-			node=(Node)getNodeList(path).get(index);
-			return node;
+			return (Node)getNodeList(path).get(index);
 		}catch(Throwable e)
 		{
 			return null;
@@ -823,8 +821,7 @@ public class SimpleXPath
 		serializer.serialize(m_doc);
 
 		//return result string
-		String xconf = new String(os.toByteArray(), encodingtype);
-		return xconf;
+		return new String(os.toByteArray(), encodingtype);
 	}
 
 	/**

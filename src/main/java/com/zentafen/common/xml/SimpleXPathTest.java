@@ -39,8 +39,6 @@ public class SimpleXPathTest extends TestCase {
 			System.out.println(sx.getValue("/xconf/ldap[1]/ldapbasedn[@description=\"DN2\"]/test",1));
 			System.out.println(sx.getValue("/xconf/ldap[1]/ldapbasedn[@description=DN2]/test[0]"));
 
-			String temp = "";
-
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			fail(ex.toString());

@@ -103,8 +103,7 @@ public class ConnectionPoolImpl extends ConnectionPool {
         }
 
         if (getNumOfCreated() < spool.maxPoolSize) {
-        	Connection myconnection = null;
-            myconnection = createConn(myconnection);
+            Connection myconnection = createConn(null);
             addNumOfCreated();
             return myconnection;
         } else if (getNumOfUsable() > 0) {

@@ -3,10 +3,7 @@ package com.zentafen.common.bridge.db;
 import java.sql.SQLException;
 
 public class DBPoolFactory {
-	public static int DBType;
-	static {
-		DBType = DBPoolConf.DB_TYPE_SQLSERVER;
-	}
+	public static int DBType = DBPoolConf.DB_TYPE_SQLSERVER;
 	public static ConnectionPool getConnectionPool()
 	{
 		return s_conf.getConnectionPool();

@@ -165,9 +165,7 @@ public class ManageCertificate {
 	public synchronized void publishRootCertificate(Certificate cert)
 			throws LDAPException {
 
-		String dn = cert.getSubject().toString();
-
-		dn = "cadn=" + cert.getSubjectCommonName() + "," + this.basedn;
+		String dn = "cadn=" + cert.getSubjectCommonName() + "," + this.basedn;
 
 		String dn2 = "cn=" + cert.getSubjectCommonName()
 				+ ",ou=CACertificates ," + this.basedn;

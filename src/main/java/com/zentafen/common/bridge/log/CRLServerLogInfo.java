@@ -14,7 +14,7 @@ public class CRLServerLogInfo extends LogInfo {
 			else {
 				try {
 					put("service_ip",InetAddress.getLocalHost()
-							.getHostAddress().toString());
+							.getHostAddress());
 				}
 				catch (Exception ex) {
 					put("service_ip", "127.0.0.1");

@@ -16,7 +16,7 @@ import org.apache.commons.logging.LogFactory;
 
 public class BaseFSM implements FSM
 {
-    protected static Log log = LogFactory.getLog(com.zentafen.common.fsm.base.BaseFSM.class);
+    protected static Log log = LogFactory.getLog(BaseFSM.class);
 
     protected String name = "";
     protected String desc = "";

@@ -1,8 +1,5 @@
 package com.zentafen.common.pool.ldap;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import netscape.ldap.LDAPConnection;
 import netscape.ldap.LDAPException;
 import netscape.ldap.LDAPSearchResults;
@@ -41,7 +38,6 @@ public class LdapConnection extends LDAPConnection {
     // 查找
     public LDAPSearchResults search(String subDn, int searchScope,
             String searchFilter, String[] attrs) throws LDAPException {
-        List<String> dns = new ArrayList<String>();
         String dn = null;
         if (subDn.indexOf("C=") != -1)
             dn = subDn + "," + baseDn2;

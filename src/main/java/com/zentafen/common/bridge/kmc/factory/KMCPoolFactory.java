@@ -22,8 +22,7 @@ public class KMCPoolFactory
 	 */
 	public static KMCConnectionPool getConnectionPool(String connType) throws KMCException
 	{
-		KMCConnectionPool retPool = null;
-		retPool = KMCPoolFactoryStub.getConnectionPool(connType);
+		KMCConnectionPool retPool = KMCPoolFactoryStub.getConnectionPool(connType);
 		if(retPool == null){
 			reInitByConnType(  connType);
 		}

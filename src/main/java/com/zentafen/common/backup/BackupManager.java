@@ -296,9 +296,9 @@ public class BackupManager
 
                 if (pattern != null)
                 {
-                    Element srcElement = document.createElement("pattern");
-                    Node srcNode = document.createTextNode(pattern.getPattern());
-                    srcElement.appendChild(srcNode);
+                    Element patternValueElement = document.createElement("pattern");
+                    Node patternValueNode = document.createTextNode(pattern.getPattern());
+                    patternValueElement.appendChild(patternValueNode);
 
                     Element remarkElement = document.createElement("remark");
                     Node remarkNode = document
@@ -310,7 +310,7 @@ public class BackupManager
                     recursionElement.appendChild(recursionNode);
                     
                     Element patternElement = document.createElement("pattern");
-                    patternElement.appendChild(srcElement);
+                    patternElement.appendChild(patternValueElement);
                     patternElement.appendChild(remarkElement);
                     patternElement.appendChild(recursionElement);
 
@@ -344,12 +344,12 @@ public class BackupManager
                     Node remarkNode = document.createTextNode(item.getRemark());
                     remarkElement.appendChild(remarkNode);
 
-                    Element patternElement = document.createElement("item");
-                    patternElement.appendChild(srcElement);
-                    patternElement.appendChild(dstElement);
-                    patternElement.appendChild(remarkElement);
+                    Element itemElement = document.createElement("item");
+                    itemElement.appendChild(srcElement);
+                    itemElement.appendChild(dstElement);
+                    itemElement.appendChild(remarkElement);
 
-                    backupConfig.addNode("/xconf/backupitems", patternElement);
+                    backupConfig.addNode("/xconf/backupitems", itemElement);
                 }
             }
 

@@ -52,18 +52,18 @@ public class XmlConfigParser
             InputStreamReader reader = null;
             
             /* 判断是否为加密的配置文件 */
-            InputStream encryptIn = in;
+            InputStream plainIn = in;
             
             // 检测配置文件是否为加密的
             ConfigToolkit ctk = ConfigToolkit.getInstance ( "" );
             
             if ( ctk.isEncrypted (in) )
             {
-            	encryptIn = ctk.dencryptInputStream ( in );
+            	plainIn = ctk.dencryptInputStream ( in );
             }            
             
             
-            reader = new InputStreamReader(encryptIn, "GBK"); // 指定编码方式
+            reader = new InputStreamReader(plainIn, "GBK"); // 指定编码方式
             
             digester.parse(reader);
             

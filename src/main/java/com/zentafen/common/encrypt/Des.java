@@ -29,10 +29,10 @@ public class Des {
     	}
 	}
 	
-	public Des(String strKey, boolean rInfo) {
+	public Des(String strKey, boolean addRandomData) {
 		if(null != strKey) {
     		key = strKey;
-    		addRandomData = rInfo;
+    		this.addRandomData = addRandomData;
     	}
 	}
 

@@ -56,18 +56,18 @@ public class KoalFilenameFilter implements FilenameFilter {
         }
         int nCount = m_lstFilterPattern.length;
 
-        int tmp = 0;
+        int pos = 0;
         int from = 0;
         // 各段依次匹配：首段在开头，末段(模式不以*结尾时)在结尾
         for(int n=0; n<nCount; n++) {
             if(m_lstFilterPattern[n] == null || m_lstFilterPattern[n].length() == 0) {
                 continue;
             }
-            tmp = (n == nCount - 1 && !m_bOpenEnd) ? name.length() - m_lstFilterPattern[n].length() : name.indexOf(m_lstFilterPattern[n], from);
-            if( tmp < from || (n == 0 && tmp != 0) || !name.startsWith(m_lstFilterPattern[n], tmp) ) {
+            pos = (n == nCount - 1 && !m_bOpenEnd) ? name.length() - m_lstFilterPattern[n].length() : name.indexOf(m_lstFilterPattern[n], from);
+            if( pos < from || (n == 0 && pos != 0) || !name.startsWith(m_lstFilterPattern[n], pos) ) {
                 return false;
             }
-            from = tmp + m_lstFilterPattern[n].length();
+            from = pos + m_lstFilterPattern[n].length();
         }
         return true;
     }

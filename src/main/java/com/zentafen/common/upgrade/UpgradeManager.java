@@ -240,9 +240,9 @@ public class UpgradeManager
 		m_lstUpgradeItem.add(item);
 	}
 	
-	private int findUpgradeItem(String szPath, String filter, boolean bRecursion, java.util.HashMap lstUpgradeItem)
+	private int findUpgradeItem(String szPath, String filter, boolean bRecursion, java.util.HashMap mapUpgradeItems)
 	{
-		if (szPath != null && lstUpgradeItem != null)
+		if (szPath != null && mapUpgradeItems != null)
 		{
 			File file = new File(szPath);
 			KoalFilenameFilter fileFilter = new KoalFilenameFilter(filter);
@@ -262,16 +262,16 @@ public class UpgradeManager
 				if (files[n].isDirectory())
 				{
 					if (bRecursion) {
-						this.findUpgradeItem(files[n].getPath(), filter, bRecursion, lstUpgradeItem);
+						this.findUpgradeItem(files[n].getPath(), filter, bRecursion, mapUpgradeItems);
 					}
 				}
 				else
 				{
-					lstUpgradeItem.put(files[n].getPath(), files[n].getPath());
+					mapUpgradeItems.put(files[n].getPath(), files[n].getPath());
 				}
 			}
 			
-			return lstUpgradeItem.size();
+			return mapUpgradeItems.size();
 		}
 		
 		return 0;

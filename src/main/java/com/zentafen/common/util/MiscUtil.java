@@ -18,17 +18,17 @@ public class MiscUtil {
     */
     
     public static String[] split(String str,String splitvalue){
-       ArrayList abc = new ArrayList();
-       int temp=str.indexOf(splitvalue);
-       while (temp>=0){
-         abc.add(str.substring(0,temp));
-         str=str.substring(temp+splitvalue.length());
-         temp=str.indexOf(splitvalue);
+       ArrayList parts = new ArrayList();
+       int pos=str.indexOf(splitvalue);
+       while (pos>=0){
+         parts.add(str.substring(0,pos));
+         str=str.substring(pos+splitvalue.length());
+         pos=str.indexOf(splitvalue);
      }    
      if (!str.equals(""))
-         abc.add(str);
+         parts.add(str);
       
-       return (String[])abc.toArray(new String[abc.size()]);
+       return (String[])parts.toArray(new String[parts.size()]);
     }
     /**
        * replace all the string
@@ -51,16 +51,16 @@ public class MiscUtil {
          * @return
          */
         public static String[] getRDN(String RDNSqeuence, String RDNName) {
-            String[] abc = split(RDNSqeuence, ",");
-            List temp = new ArrayList();
-            for (int i = 0; i < abc.length; i++) {
-                int eq = abc[i].indexOf('=');
-                if (eq >= 0 && abc[i].substring(0, eq).trim().equalsIgnoreCase(RDNName))
-                    temp.add(abc[i].substring(eq + 1));
+            String[] rdns = split(RDNSqeuence, ",");
+            List values = new ArrayList();
+            for (int i = 0; i < rdns.length; i++) {
+                int eq = rdns[i].indexOf('=');
+                if (eq >= 0 && rdns[i].substring(0, eq).trim().equalsIgnoreCase(RDNName))
+                    values.add(rdns[i].substring(eq + 1));
             }
-            String[] result = new String[temp.size()];
-            for (int i = 0; i < temp.size(); i++) {
-                result[i] = (String) temp.get(i);
+            String[] result = new String[values.size()];
+            for (int i = 0; i < values.size(); i++) {
+                result[i] = (String) values.get(i);
             }
             return result;
         }

@@ -917,8 +917,8 @@ public class SimpleXPath
 		Node parentNode = getNode(mParentPath);
 		Element childNode = m_doc.createElement(mTag);
 		//增加子节点(和同名子节点)
-		Node mTextCode = m_doc.createTextNode(pValue);
-		childNode.appendChild(mTextCode);
+		Node mTextNode = m_doc.createTextNode(pValue);
+		childNode.appendChild(mTextNode);
 		parentNode.appendChild(childNode);
 	}
 

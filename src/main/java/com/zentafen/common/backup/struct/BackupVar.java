@@ -14,8 +14,8 @@ public class BackupVar {
         return value;
     }
 
-    public void setName(String value) {
-        this.name = value;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setValue(String value) {

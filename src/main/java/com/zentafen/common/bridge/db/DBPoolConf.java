@@ -26,7 +26,7 @@ public class DBPoolConf extends XMLConf{
     
     public static final int DB_TYPE_SQLSERVER = 1;
 
-	private String DBName ;
+	private String dbType ;
     
     public void load(String file)
     {
@@ -48,7 +48,7 @@ public class DBPoolConf extends XMLConf{
     		strDriver = sx.getValue("/xconf/db/dbdriver");
     		strURL = sx.getValue("/xconf/db/dburl");
     		strDBName = sx.getValue("/xconf/db/dbname");
-    		DBName = sx.getValue("/xconf/db/dbtype");
+    		dbType = sx.getValue("/xconf/db/dbtype");
     		strPort = sx.getValue("/xconf/db/dbport");
     		strUsername = sx.getValue("/xconf/db/dbuser");
     		strPasswd = sx.getValue("/xconf/db/dbpwd");
@@ -56,7 +56,7 @@ public class DBPoolConf extends XMLConf{
     		nMaxConn = Integer.valueOf(sx.getValue("/xconf/db/dbmax_connection")).intValue();
     		
     		if( m_log4j.isInfoEnabled())
-    			m_log4j.info("DB CONFIG: " + DBName + ":"+ strDBName
+    			m_log4j.info("DB CONFIG: " + dbType + ":"+ strDBName
 			  	+ ":" + strPort + ":" + "[" + strURL +"]"+ ":" + strDriver + ":" + strCharset);
     		m_ConnectionPool =
                         ConnectionPoolImpl.getInstanceByPoolName(
@@ -102,7 +102,7 @@ public class DBPoolConf extends XMLConf{
     
     public int getDBType()
     {
-        String name = DBName.trim();
+        String name = dbType.trim();
         if (name.equalsIgnoreCase("firebird") 
                 || name.equalsIgnoreCase("interbase")) {
             return DB_TYPE_FIREBIRD;

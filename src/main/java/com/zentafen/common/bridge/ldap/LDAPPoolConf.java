@@ -22,7 +22,7 @@ public class LDAPPoolConf extends XMLConf {
 		load(file, -1);
 	}
 
-	public void load(String file, int n) {
+	public void load(String file, int maxConn) {
 		try {
 			super.load(file);
 			Document doc = this.getDocument();
@@ -37,12 +37,12 @@ public class LDAPPoolConf extends XMLConf {
 			userdn = sx.getValue("/xconf/ldap/ldapuserdn");
 			pwd = sx.getValue("/xconf/ldap/ldappwd");
 			
-			if (n <= 0)
+			if (maxConn <= 0)
 			{
 				nMaxConn = Integer.valueOf(sx.getValue("/xconf/ldap/ldapmax_connection")).intValue();
 			}
 			else
-				nMaxConn = n;
+				nMaxConn = maxConn;
 			
 			policy = sx.getValue("/xconf/ldap/capolicy");
 			

@@ -57,8 +57,8 @@ public class LDAPPoolFactory
 	private static String ldapConfPath = "/usr/local/tomcat/webapps/CA/WEB-INF/conf/certservice.xml";
 	private static String ldapConfPath_Aix = "/usr/WebSphere/AppServer/installedApps/CA.ear/CA.war/WEB-INF/conf/certservice.xml";
 	
-	public static void setLdapConfFile(String string) {
-		ldapConfPath = string + "/certservice.xml";
+	public static void setLdapConfFile(String confDir) {
+		ldapConfPath = confDir + "/certservice.xml";
 		
 	}
 

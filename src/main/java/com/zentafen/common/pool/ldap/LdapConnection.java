@@ -6,7 +6,7 @@ import netscape.ldap.LDAPSearchResults;
 
 public class LdapConnection extends LDAPConnection {
     private String baseDn;
-    private String baseDn2;
+    private String plainBaseDn;
 
     public LdapConnection() {
         super();
@@ -18,7 +18,7 @@ public class LdapConnection extends LDAPConnection {
 
     public void setBaseDn(String baseDn) {
         this.baseDn = "C=CN," + baseDn;
-        this.baseDn2 = baseDn;
+        this.plainBaseDn = baseDn;
     }
 
     // 计数
@@ -26,7 +26,7 @@ public class LdapConnection extends LDAPConnection {
             String[] attrs) throws LDAPException {
         String dn = null;
         if (subDn.indexOf("C=") != -1)
-            dn = subDn + "," + baseDn2;
+            dn = subDn + "," + plainBaseDn;
         else
             dn = subDn + "," + baseDn;
         super.setOption(BATCHSIZE, new Integer(0));
@@ -40,7 +40,7 @@ public class LdapConnection extends LDAPConnection {
             String searchFilter, String[] attrs) throws LDAPException {
         String dn = null;
         if (subDn.indexOf("C=") != -1)
-            dn = subDn + "," + baseDn2;
+            dn = subDn + "," + plainBaseDn;
         else
             dn = subDn + "," + baseDn;
         

@@ -23,41 +23,41 @@ public class LdapConnectionPoolFactory {
     protected long _minEvictableIdleTimeMillis = GenericObjectPool.DEFAULT_MIN_EVICTABLE_IDLE_TIME_MILLIS;
     private HashMap connectionPools = new HashMap();
 
-    private static LdapConnectionPoolFactory lcf = null;
+    private static LdapConnectionPoolFactory lcpf = null;
 
     public static synchronized LdapConnectionPoolFactory getInstance() {
-        if (null == lcf) {
-            lcf = new LdapConnectionPoolFactory();
+        if (null == lcpf) {
+            lcpf = new LdapConnectionPoolFactory();
 
             LdapConfig lc = (LdapConfig) AppContext
                     .find(LdapConfig.class);
 
             if (lc != null)
-                lcf.createPool(lc);
+                lcpf.createPool(lc);
 
-            if (lcf.connectionPools.isEmpty()) {
-                lcf = null;
+            if (lcpf.connectionPools.isEmpty()) {
+                lcpf = null;
             }
         }
 
-        return lcf;
+        return lcpf;
     }
 
     public static synchronized LdapConnectionPoolFactory getInstance(LdapConfig lc) {
-        lcf = LdapConnectionPoolFactory.getInstance();
-        if (lcf == null) {
-            lcf = new LdapConnectionPoolFactory();
+        lcpf = LdapConnectionPoolFactory.getInstance();
+        if (lcpf == null) {
+            lcpf = new LdapConnectionPoolFactory();
         }
 
-        if (lcf.getPool(lc.getLdapConfigEntitys()[0].getName()) == null) {
-            lcf.createPool(lc);
+        if (lcpf.getPool(lc.getLdapConfigEntitys()[0].getName()) == null) {
+            lcpf.createPool(lc);
         }
 
-        if (lcf.connectionPools.isEmpty()) {
-            lcf = null;
+        if (lcpf.connectionPools.isEmpty()) {
+            lcpf = null;
         }
         
-        return lcf;
+        return lcpf;
     }
 
     /**

@@ -25,15 +25,15 @@ public class KMCPoolConf extends XMLConf {
 			super.load(file);
 			Document doc = this.getDocument();
 			SimpleXPath sx = new SimpleXPath(doc);
-			List	  node = sx.getNodeList("/xconf/kmc/kmcservice");
+			List	  nodes = sx.getNodeList("/xconf/kmc/kmcservice");
 			
-			if ( node == null ) {
+			if ( nodes == null ) {
 				m_log4j.error("KMC configure not found in certservice.xml");
 				return;
 			}
 
-			for (int i = 0; i < node.size(); i++) {
-				sx = new SimpleXPath((Node)node.get(i));
+			for (int i = 0; i < nodes.size(); i++) {
+				sx = new SimpleXPath((Node)nodes.get(i));
 				String strConnectionType = sx.getValue("./kmctype");
 				
 				String strHost = sx.getValue("./kmchost");
@@ -89,15 +89,15 @@ public class KMCPoolConf extends XMLConf {
 			super.load(file);
 			Document doc = this.getDocument();
 			SimpleXPath sx = new SimpleXPath(doc);
-			List	  node = sx.getNodeList("/xconf/kmc/kmcservice");
+			List	  nodes = sx.getNodeList("/xconf/kmc/kmcservice");
 			
-			if ( node == null ) {
+			if ( nodes == null ) {
 				m_log4j.error("KMC configure not found in certservice.xml");
 				return;
 			}
 
-			for (int i = 0; i < node.size(); i++) {
-				sx = new SimpleXPath((Node)node.get(i));
+			for (int i = 0; i < nodes.size(); i++) {
+				sx = new SimpleXPath((Node)nodes.get(i));
 				String strConnectionType = sx.getValue("./kmctype");
 				if(strConnectionType.equalsIgnoreCase(connType)){
 					String strHost = sx.getValue("./kmchost");

@@ -400,7 +400,7 @@ public class ManageCertificate {
 					null, null, false);
 
 			if (result.hasMoreElements()) {
-				return (LDAPEntry) result.next();
+				return result.next();
 			}
 
 		} catch (LDAPException e) {
@@ -439,7 +439,7 @@ public class ManageCertificate {
 			return;
 		}
 		while (results.hasMoreElements()) {
-			deleteEntry(((LDAPEntry) results.next()).getDN());
+			deleteEntry(results.next().getDN());
 		}
 		try {
 			ld.delete(dn);

@@ -10,6 +10,7 @@ import com.zentafen.KoalRuntimeException;
 import com.zentafen.common.FindScope;
 import com.zentafen.common.InfoList;
 import com.zentafen.common.bridge.db.DBPoolFactory;
+import com.zentafen.common.bridge.ldap.ManageCertificate;
 import com.zentafen.common.constant.ErrorCode;
 import com.zentafen.common.dao.CertRevokeInfo;
 import com.zentafen.common.dao.CertificateDAO;
@@ -72,7 +73,7 @@ public class CertificateDAOImpl extends TransactionDAO implements CertificateDAO
 
 	private String userCertSql(int UserCertType) {
 		return "select cert_value, twin_sn, object_type_id, cert_value2, status from entity_cert where twin_sn "
-				+ (UserCertType == 1 ? "=" : "<>") + " '-1'";
+				+ (UserCertType == ManageCertificate.SINGLE_CERT ? "=" : "<>") + " '-1'";
 	}
 
 	public ResultSet getBatchUserCert(int UserCertType) throws CertificateDAOException {
